@@ -1,0 +1,13 @@
+package app.net;
+
+public abstract class BaseWriter {
+    public static final BaseWriter DEFAULT = new SettingsWriter();
+
+    public abstract void write(FrameWriter frameWriter);
+
+    /**
+     * This is a no-op by default; subclasses override it to be called with the connection.
+     */
+    public void onSettings(Connection connection) {
+    }
+}

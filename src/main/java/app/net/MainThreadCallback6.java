@@ -1,0 +1,30 @@
+package app.net;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+
+/**
+ * Moves network callback results onto the main looper before touching the loader.
+ */
+final class MainThreadCallback6 implements Callback {
+    MainThreadCallback6(SpinnerLoader spinnerloader) {
+        outer = spinnerloader;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException ioexception) {
+        (new Handler(Looper.getMainLooper())).post(new MainThreadRunnable(this));
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        ResponseBody responsebody = response.body();
+        // The body is read before posting, so the main-thread task gets only the text.
+        String s = responsebody.string();
+        (new Handler(Looper.getMainLooper())).post(new OwnerMessageTask(this, s));
+    }
+
+    final SpinnerLoader outer;
+}

@@ -1,0 +1,19 @@
+package app.net;
+
+/**
+ * When run, passes the stored message to owner.owner.onMessage.
+ */
+class OwnerMessageTask implements Runnable {
+   final MainThreadCallback6 owner;
+   final String message;
+
+   OwnerMessageTask(MainThreadCallback6 owner, String message) {
+      this.owner = owner;
+      this.message = message;
+   }
+
+   @Override
+   public void run() {
+      this.owner.owner.onMessage(this.message);
+   }
+}

@@ -1,0 +1,9 @@
+package app.net;
+
+/**
+ * DEFAULT's create always returns null.
+ */
+public interface ResponseFactory {
+	ResponseFactory DEFAULT = new NullResponseFactory();
+	Request2 create(Route route, Response response);
+}

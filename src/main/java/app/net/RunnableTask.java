@@ -1,0 +1,17 @@
+package app.net;
+
+class RunnableTask implements Runnable {
+    final Worker worker;
+    final String name;
+
+    RunnableTask(Worker worker, String name) {
+        this.worker = worker;
+        this.name = name;
+    }
+
+    @Override
+    public void run() {
+        // Each run passes the name fixed at construction to the worker's handler.
+        this.worker.handler.handle(name);
+    }
+}

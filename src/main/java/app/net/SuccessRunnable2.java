@@ -1,0 +1,19 @@
+package app.net;
+
+/**
+ * Carries the response body to SpinnerLoader.onLoadSucceeded on the main thread.
+ */
+class SuccessRunnable2 implements Runnable {
+    final ResponseCallback owner;
+    final String message;
+
+
+    SuccessRunnable2(ResponseCallback owner, String message) {
+        this.owner =owner;
+        this.message =message;
+    }
+    @Override
+    public void run() {
+        this.owner.owner.onLoadSucceeded(message);
+    }
+}
