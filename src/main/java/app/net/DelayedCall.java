@@ -18,7 +18,7 @@ class DelayedCall extends NamedRunnable {
      * An IOException from dispatch is dropped. The runnable ends quietly and nothing is reported.
      */
     @Override
-    public void loop() {
+    public void execute() {
         try {
             this.callQueue.dispatch(this.index, this.errorCode);
         } catch (IOException ignored) {

@@ -6,7 +6,7 @@ final class SettingsWriter extends BaseWriter {
     }
 
     @Override
-    public void write(FrameWriter connection) {
+    public void write(FrameWriter connection) throws java.io.IOException {
         // Always reports SETTINGS_ERROR, whatever the connection's state.
         connection.sendError(ErrorCode.SETTINGS_ERROR);
     }
