@@ -67,7 +67,8 @@ public class HpackEncoderTest {
         assertEquals(222, encoder.dynamicTableSize);
     }
 
-    // C.6: the same responses with Huffman coding.
+    // C.6: the same responses with Huffman coding. "307" codes to 3 bytes, no shorter than plain,
+    // so it goes plain where C.6.2 codes it (83 640eff).
     @Test
     public void encodesResponsesWithHuffman() throws Exception {
         HpackEncoder encoder = new HpackEncoder(256, true, out);
@@ -75,7 +76,7 @@ public class HpackEncoderTest {
         assertEquals("488264025885aec3771a4b6196d07abe941054d444a8200595040b8166e082a62d1bff"
                 + "6e919d29ad171863c78f0b97c8e9ae82ae43d3", written());
         encoder.writeHeaders(headers(SECOND_RESPONSE));
-        assertEquals("4883640effc1c0bf", written());
+        assertEquals("4803333037c1c0bf", written());
     }
 
     // Section 4.2 and 6.3: a shrink to 0 then a grow to 256 opens the next block with both sizes,
