@@ -16,7 +16,7 @@ final class ChunkedSink implements Sink {
    ChunkedSink(Http1Codec stream) {
       this.stream = stream;
       // The stream's sink timeout is wrapped so that this sink can detach its own copy on close.
-      this.timeout = new ForwardingTimeout(stream.sink.getTimeout());
+      this.timeout = new ForwardingTimeout(stream.sink.timeout());
    }
 
    // Decodes an obfuscated string from the table.
@@ -73,7 +73,7 @@ final class ChunkedSink implements Sink {
    }
 
    @Override
-   public Timeout getTimeout() {
+   public Timeout timeout() {
       return this.timeout;
    }
 

@@ -154,6 +154,16 @@ final class RealBufferedSink implements BufferedSink {
     }
 
     @Override
+    public BufferedSink writeHexadecimal(long value) {
+        int lastIndex = encodedBytes[17] + 1;
+        if (this.closed) {
+            throw new IllegalStateException(decodeString(lastIndex, encodedBytes[15], 58).intern());
+        }
+        this.buffer.writeHexadecimalUnsignedLong(value);
+        return emitCompleteSegments();
+    }
+
+    @Override
     public BufferedSink writeUtf8(String string) {
         int lastIndex = encodedBytes[17] + 1;
         if (this.closed) {
