@@ -9,8 +9,8 @@ import java.io.IOException;
 abstract class Policy {
     static final Policy DEFAULT = new Policy() {
         @Override
-        boolean apply(int streamId, Buffer source, int byteCount, boolean last) throws IOException {
-            new Buffer().write(source, byteCount);
+        boolean apply(int streamId, Buffer source, int byteCount, boolean last) {
+            source.skip(byteCount);
             return true;
         }
 

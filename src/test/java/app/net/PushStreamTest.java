@@ -11,7 +11,29 @@ import org.junit.Test;
 public class PushStreamTest {
     private final Buffer received = new Buffer();
 
-    private Connection connect(ClientBuilder builder, Sink sink) throws Exception {
+    private Connection connect(ClientBuilder builder, final boolean fail) throws Exception {
+        Sink sink = new Sink() {
+            @Override
+            public void write(Buffer source, long byteCount) {
+                received.write(source, byteCount);
+            }
+
+            @Override
+            public void flush() throws IOException {
+                if (fail) {
+                    throw new IOException("closed");
+                }
+            }
+
+            @Override
+            public Timeout timeout() {
+                return Timeout.NONE;
+            }
+
+            @Override
+            public void close() {
+            }
+        };
         return builder.socket(null, "127.0.0.1", null, new RealBufferedSink(sink)).build();
     }
 
@@ -40,7 +62,7 @@ public class PushStreamTest {
     // RST_STREAM: length 4, type 3, flags 0, stream 3, CANCEL (8).
     @Test
     public void releaseTaskCancelsPushedData() throws Exception {
-        Connection connection = connect(new ClientBuilder(true), received);
+        Connection connection = connect(new ClientBuilder(true), false);
         connection.streams.add(3);
         Buffer data = new Buffer();
         data.writeUtf8("pushed");
@@ -65,7 +87,7 @@ public class PushStreamTest {
                 resets.append(streamId).append(' ').append(errorCode);
             }
         };
-        Connection connection = connect(builder, received);
+        Connection connection = connect(builder, false);
         connection.streams.add(5);
         new SendTask(connection, "reset %s", new Object[] {5}, 5, ErrorCode.CANCEL).run();
         assertEquals("5 CANCEL", resets.toString());
@@ -75,37 +97,16 @@ public class PushStreamTest {
 
     @Test
     public void delayedCallDispatchesAndSwallowsIOException() throws Exception {
-        Connection connection = connect(new ClientBuilder(true), received);
+        Connection connection = connect(new ClientBuilder(true), false);
         new DelayedCall(connection, "reset %s", new Object[] {7}, 7, ErrorCode.CANCEL).run();
         assertEquals("000004030000000007" + "00000008", frames());
-
-        Sink failing = new Sink() {
-            @Override
-            public void write(Buffer source, long byteCount) throws IOException {
-                throw new IOException("closed");
-            }
-
-            @Override
-            public void flush() throws IOException {
-                throw new IOException("closed");
-            }
-
-            @Override
-            public Timeout timeout() {
-                return Timeout.NONE;
-            }
-
-            @Override
-            public void close() {
-            }
-        };
-        new DelayedCall(connect(new ClientBuilder(true), failing), "reset %s", new Object[] {7}, 7, ErrorCode.CANCEL).run();
+        new DelayedCall(connect(new ClientBuilder(true), true), "reset %s", new Object[] {7}, 7, ErrorCode.CANCEL).run();
     }
 
     // GOAWAY: length 8, type 7, flags 0, stream 0, last stream 0, SETTINGS_ERROR.
     @Test
     public void defaultListenerAnswersSettingsError() throws Exception {
-        Connection connection = connect(new ClientBuilder(true), received);
+        Connection connection = connect(new ClientBuilder(true), false);
         connection.listener.write(connection.writer);
         assertEquals("000008070000000000" + "00000000" + "00000004", frames());
     }
