@@ -93,4 +93,22 @@ public class HpackEncoderTest {
         encoder.writeHeaders(new ArrayList<uff6a>());
         assertEquals("", written());
     }
+
+    // Nine entries outgrow the first array of eight; each keeps its index, newest at 62. An entry
+    // larger than the whole table empties it and is not stored.
+    @Test
+    public void growsTableAndDropsOversizedEntries() throws Exception {
+        HpackEncoder encoder = new HpackEncoder(4096, false, out);
+        List<uff6a> nine = headers("k0", "v", "k1", "v", "k2", "v", "k3", "v", "k4", "v", "k5", "v",
+                "k6", "v", "k7", "v", "k8", "v");
+        encoder.writeHeaders(nine);
+        written();
+        encoder.writeHeaders(nine);
+        assertEquals("c6c5c4c3c2c1c0bfbe", written());
+
+        HpackEncoder small = new HpackEncoder(40, false, out);
+        small.writeHeaders(headers("k0", "v", "long-name", "long-value"));
+        assertEquals(0, small.entryCount);
+        assertEquals(0, small.dynamicTableSize);
+    }
 }
