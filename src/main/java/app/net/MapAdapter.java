@@ -8,6 +8,7 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.internal.JsonReaderInternalAccess;
 import com.google.gson.internal.ObjectConstructor;
 import com.google.gson.internal.Streams;
+import com.google.gson.internal.bind.MapFactoryAccess;
 import com.google.gson.internal.bind.MapTypeAdapterFactory;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -248,7 +249,7 @@ public final class MapAdapter<K, V> extends TypeAdapter<Map<K, V>> {
 		}
 		// Without complex key serialization, keys bypass keyAdapter. Each key is turned into a
 		// name by a reflected static call and written as an object property.
-		if (!factory.complexMapKeySerialization) {
+		if (!MapFactoryAccess.complexMapKeySerialization(factory)) {
 			try {
 				Class.forName(decode(114, BYTES_TABLE[60],
 						-BYTES_TABLE[242])).getMethod(

@@ -70,7 +70,7 @@ public final class ObjectTypeAdapterFactory implements TypeAdapterFactory {
 			}
 			// Class objects are unique per loader, so identity comparison is enough.
 			if (value == Class.forName(decode(41, BYTES_TABLE[17], BYTES_TABLE[11]).intern()))
-				return (TypeAdapter<T>) new ObjectTypeAdapter(gson);
+				return (TypeAdapter<T>) ObjectTypeAdapter.FACTORY.create(gson, TypeToken.get(Object.class));
 			else
 				return null;
 		} catch (Throwable th) {

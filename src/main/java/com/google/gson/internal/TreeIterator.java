@@ -1,4 +1,4 @@
-package app.net;
+package com.google.gson.internal;
 
 import com.google.gson.internal.LinkedHashTreeMap;
 

@@ -1,4 +1,4 @@
-package app.net;
+package com.google.gson.internal;
 
 /**
  * Yields only each entry's key; order and modification checks come from TreeIterator.
