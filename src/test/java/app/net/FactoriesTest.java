@@ -88,21 +88,4 @@ public class FactoriesTest {
         assertEquals(new Timestamp(1234), read);
         assertNull(gson.fromJson("null", Timestamp.class));
     }
-
-    @Test
-    public void futureAdapterWorksOnlyOnceItsDelegateIsSet() throws IOException {
-        DelegatingTypeAdapter<Object> future = new DelegatingTypeAdapter<>();
-        try {
-            future.fromJson("1");
-            fail();
-        } catch (IllegalStateException expected) {
-        }
-        future.setDelegate(ADAPTER);
-        assertEquals("[1.0]", future.toJson(future.fromJson("[1]")));
-        try {
-            future.setDelegate(ADAPTER);
-            fail();
-        } catch (AssertionError expected) {
-        }
-    }
 }

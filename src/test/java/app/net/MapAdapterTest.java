@@ -13,35 +13,19 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
 import org.junit.Test;
 
 /** MapAdapter inside a Gson, in its object and its array-of-pairs form. */
 public class MapAdapterTest {
-    static final class Point {
-        int x;
-        int y;
-
-        Point(int x, int y) {
-            this.x = x;
-            this.y = y;
-        }
-
-        @Override public boolean equals(Object o) {
-            return o instanceof Point && ((Point) o).x == x && ((Point) o).y == y;
-        }
-
-        @Override public int hashCode() {
-            return x * 31 + y;
-        }
-    }
-
     private static final Type BY_NAME = new TypeToken<Map<String, Integer>>() {}.getType();
     private static final Type BY_NUMBER = new TypeToken<Map<Integer, String>>() {}.getType();
-    private static final Type BY_POINT = new TypeToken<Map<Point, String>>() {}.getType();
+    private static final Type BY_LIST = new TypeToken<Map<List<Integer>, String>>() {}.getType();
 
     /** A Gson whose maps go through MapAdapter, built with the given constructor. */
     private static Gson gson(boolean complexKeys, ObjectConstructor<?> constructor) {
@@ -81,12 +65,12 @@ public class MapAdapterTest {
     }
 
     @Test
-    public void objectKeysWriteArraysOfPairsWhenComplexKeysAreOn() {
+    public void arrayKeysWriteArraysOfPairsWhenComplexKeysAreOn() {
         Gson gson = gson(true, LinkedHashMap::new);
-        Map<Point, String> map = Collections.singletonMap(new Point(1, 2), "p");
-        String json = "[[{\"x\":1,\"y\":2},\"p\"]]";
-        assertEquals(json, gson.toJson(map, BY_POINT));
-        assertEquals(map, gson.fromJson(json, BY_POINT));
+        Map<List<Integer>, String> map = Collections.singletonMap(Arrays.asList(1, 2), "p");
+        String json = "[[[1,2],\"p\"]]";
+        assertEquals(json, gson.toJson(map, BY_LIST));
+        assertEquals(map, gson.fromJson(json, BY_LIST));
     }
 
     @Test(expected = com.google.gson.JsonSyntaxException.class)

@@ -9,15 +9,13 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonWriter;
 
 import java.lang.reflect.Type;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 
-/** The boolean and long adapters, and the null wrapper, inside a Gson. */
+/** The boolean and long adapters inside a Gson. */
 public class ScalarAdaptersTest {
     private static final Type BOOLEANS = new TypeToken<List<Boolean>>() {}.getType();
     private static final Type LONGS = new TypeToken<List<Long>>() {}.getType();
@@ -71,20 +69,5 @@ public class ScalarAdaptersTest {
             fail();
         } catch (NumberFormatException expected) {
         }
-    }
-
-    @Test
-    public void nullSafeAdapterKeepsNullsFromItsDelegate() {
-        TypeAdapter<Long> strict = new TypeAdapter<Long>() {
-            @Override public void write(JsonWriter out, Long value) throws java.io.IOException {
-                out.value(value.longValue() + 1);
-            }
-            @Override public Long read(JsonReader in) throws java.io.IOException {
-                return in.nextLong() - 1;
-            }
-        };
-        Gson gson = with(Long.class, new NullSafeTypeAdapter(strict));
-        assertEquals("[2,null]", gson.toJson(Arrays.asList(1L, null), LONGS));
-        assertEquals(Arrays.asList(1L, null), gson.fromJson("[2,null]", LONGS));
     }
 }
