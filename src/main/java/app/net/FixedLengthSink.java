@@ -18,7 +18,7 @@ final class FixedLengthSink implements Sink {
 
     FixedLengthSink(Http1Codec stream, long bytesRemaining) {
         this.stream = stream;
-        // Its own timeout wrapper, which is handed to finishRequest on close.
+        // Its own timeout wrapper, which is handed to detachTimeout on close.
         this.timeout = new ForwardingTimeout(this.stream.sink.timeout());
         this.bytesRemaining = bytesRemaining;
     }
@@ -99,8 +99,8 @@ final class FixedLengthSink implements Sink {
                 // write never lets bytesRemaining drop below zero, so this holds only when exactly
                 // the declared length was written.
                 if (this.bytesRemaining <= 0L) {
-                    this.stream.finishRequest(this.timeout);
-                    // Set only after finishRequest returns; a short body leaves the state as it
+                    this.stream.detachTimeout(this.timeout);
+                    // Set only after detachTimeout returns; a short body leaves the state as it
                     // was.
                     this.stream.state = 3;
                 } else {

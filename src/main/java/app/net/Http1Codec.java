@@ -214,7 +214,7 @@ public final class Http1Codec implements RequestCodec
 		}
 	}
 
-	public Source newChunkedSource(ChunkedSource chunkedsource)
+	public Source newChunkedSource(HttpUrl chunkedsource)
 	{
 		if (state != 4) {
 			String message = decodeString(encodedStrings[57], 73, encodedStrings[3] + 1);
@@ -282,7 +282,7 @@ public final class Http1Codec implements RequestCodec
 		return new SetCookieHeader(response.headers(), SourceBuffers.parse(s));
 	}
 
-	public Header readHeaders()
+	public NamePairs readHeaders()
 	{
 		NamePairsBuilder namepairs = new NamePairsBuilder();
 		do {
@@ -303,7 +303,7 @@ public final class Http1Codec implements RequestCodec
 		try {
 			// The proxy type is fetched reflectively and decides how RequestLine formats the
 			// request line.
-			Proxy proxy = connection.getConnection().route().proxy();
+			Proxy proxy = connection.getConnection().route().getProxy();
 			Proxy.Type type;
 			try {
 				type = (Proxy.Type) Class.forName(decodeString(240, encodedStrings[147], 93))
@@ -319,7 +319,7 @@ public final class Http1Codec implements RequestCodec
 		}
 	}
 
-	public void writeRequestHeaders(Header headers, String s)
+	public void writeRequestHeaders(NamePairs headers, String s)
 	{
 		if (state != 0) {
 			String message = decodeString(encodedStrings[57], 73, encodedStrings[3] + 1);

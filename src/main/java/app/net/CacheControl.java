@@ -1,0 +1,16 @@
+package app.net;
+
+/**
+ * A request's Cache-Control header, as Request2 reads it once.
+ */
+public final class CacheControl {
+    final String headerValue;
+
+    private CacheControl(String headerValue) {
+        this.headerValue = headerValue;
+    }
+
+    public static CacheControl parse(NamePairs headers) {
+        return new CacheControl(headers.valueOf("Cache-Control"));
+    }
+}

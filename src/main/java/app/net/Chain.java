@@ -1,0 +1,7 @@
+package app.net;
+
+/**
+ * What a ResponseInterceptor is handed.
+ */
+public interface Chain {
+}

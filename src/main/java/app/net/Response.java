@@ -1,0 +1,42 @@
+package app.net;
+
+/**
+ * A reply: its status, headers and (once read) body, and the request it answers.
+ */
+public final class Response {
+    final Request2 request;
+    final Protocol protocol;
+    final int code;
+    final String message;
+    final NamePairs headers;
+    final ResponseBody body;
+
+    Response(HeaderReader builder) {
+        this.request = builder.request;
+        this.protocol = builder.protocol;
+        this.code = builder.code;
+        this.message = builder.message;
+        this.headers = builder.headers;
+        this.body = builder.body;
+    }
+
+    public Request2 request() {
+        return request;
+    }
+
+    public int code() {
+        return code;
+    }
+
+    public NamePairs headers() {
+        return headers;
+    }
+
+    public String header(String name) {
+        return headers.valueOf(name);
+    }
+
+    public ResponseBody body() {
+        return body;
+    }
+}

@@ -1,0 +1,25 @@
+package app.net;
+
+/**
+ * The ResponseBody the codec opens: the reply's headers (for its media type) and its body source.
+ */
+final class SetCookieHeader extends ResponseBody {
+    private final NamePairs headers;
+    private final BufferedSource source;
+
+    SetCookieHeader(NamePairs headers, BufferedSource source) {
+        this.headers = headers;
+        this.source = source;
+    }
+
+    @Override
+    LanguageTag contentType() {
+        String value = headers.valueOf("Content-Type");
+        return value != null ? LanguageTag.parse(value) : null;
+    }
+
+    @Override
+    BufferedSource source() {
+        return source;
+    }
+}
