@@ -32,7 +32,7 @@ public final class Call {
                 }
                 callback.onResponse(Call.this, response);
             }
-        }, "HttpClient " + originalRequest.body()).start();
+        }, "HttpClient call").start();
     }
 
     Response execute() throws IOException {

@@ -48,13 +48,16 @@ public final class HttpUrl {
         return url.getPort() == -1 || url.getPort() == url.getDefaultPort() ? host() : host() + ":" + port();
     }
 
-    /** Path and query as a request line carries them; spaces and non-ASCII are %-encoded. */
+    /**
+     * Path and query as a request line carries them: bytes a URI may not hold as they are (spaces,
+     * controls, non-ASCII, and "<>\^`{|}) are %-encoded.
+     */
     public String encodedPathAndQuery() {
         String file = url.getFile();
         if (file.isEmpty()) return "/";
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (byte b : file.getBytes(StandardCharsets.UTF_8)) {
-            if (b > ' ' && b < 0x7f) {
+            if (b > ' ' && b < 0x7f && "\"<>\\^`{|}".indexOf(b) == -1) {
                 out.write(b);
             } else {
                 byte[] escape = String.format("%%%02X", b & 0xff).getBytes(StandardCharsets.US_ASCII);
