@@ -1,7 +1,10 @@
 package app.net;
 
+import javax.net.ssl.SSLSocket;
+
 /**
- * Helpers the connection code reaches through one shared instance: the header line parser here.
+ * Helpers the connection code reaches through one shared instance: the header line parser and
+ * the TLS spec applier here.
  */
 public class ConnectionBridge {
     public static final ConnectionBridge instance = new ConnectionBridge();
@@ -19,5 +22,10 @@ public class ConnectionBridge {
         } else {
             builder.add("", line.trim());
         }
+    }
+
+    /** Applies the spec ConnectionSpecSelector chose to the socket. */
+    void applyTlsConfig(ConnectionSpec spec, SSLSocket socket, boolean isFallback) {
+        spec.apply(socket, isFallback);
     }
 }

@@ -1,6 +1,9 @@
 package app.net;
 
 import java.net.CookieHandler;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Makes Calls. Each call opens its own connection, through the proxy java.net.ProxySelector
@@ -9,6 +12,8 @@ import java.net.CookieHandler;
 public class HttpClient {
     final int connectTimeoutMillis = 10_000;
     final int readTimeoutMillis = 10_000;
+    List<ConnectionSpec> connectionSpecs = Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS);
+    final List<Protocol> protocols = Collections.singletonList(Protocol.HTTP_1_1);
 
     public Call newCall(Request2 request) {
         return new Call(this, request);

@@ -1,5 +1,6 @@
 package app.net;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -7,9 +8,12 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.Socket;
-import java.net.UnknownServiceException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 /**
  * One call's connection: picks the Route (the proxy from java.net.ProxySelector, so the
@@ -54,12 +58,57 @@ final class StreamAllocation {
     }
 
     /**
-     * The TLS seam: issue 5 (branch tls) wraps the connected socket here through
-     * ConnectionSpecSelector (and tunnels through an HTTP proxy with CONNECT first). Until then an
-     * https call fails with this IOException.
+     * Wraps the connected socket in TLS (through an HTTP proxy after a CONNECT tunnel), one
+     * ConnectionSpec per attempt as ConnectionSpecSelector picks it, offering the client's
+     * protocols through the platform. A recoverable handshake failure retries on a new socket with
+     * the next spec; with no spec left the selector's UnknownServiceException ends the call.
      */
     private Socket connectTls(Socket plain) throws IOException {
-        throw new UnknownServiceException("https is not supported yet: " + url.host());
+        ConnectionSpecSelector selector = new ConnectionSpecSelector(client.connectionSpecs);
+        while (true) {
+            try {
+                if (route.proxy.type() == Proxy.Type.HTTP) tunnel(plain);
+                SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(plain, url.host(), url.port(), true);
+                ConnectionSpec spec = selector.selectSpec(ssl);
+                SSLParameters parameters = ssl.getSSLParameters();
+                parameters.setEndpointIdentificationAlgorithm("HTTPS");
+                ssl.setSSLParameters(parameters);
+                if (spec.tlsExtensions) PlatformBase.get().configureProtocols(ssl, url.host(), client.protocols);
+                ssl.startHandshake();
+                return ssl;
+            } catch (IOException e) {
+                plain.close();
+                if (!selector.isRecoverable(e)) throw e;
+                plain = route.proxy.type() == Proxy.Type.SOCKS ? new Socket(route.proxy) : new Socket();
+                plain.connect(route.socketAddress, client.connectTimeoutMillis);
+            } catch (ClassNotFoundException e) {
+                throw Util.sneakyRethrow(e);
+            }
+        }
+    }
+
+    // Asks the HTTP proxy for a tunnel to the https address; any answer but 200 fails the call.
+    private void tunnel(Socket plain) throws IOException {
+        String authority = url.host() + ":" + url.port();
+        OutputStream out = plain.getOutputStream();
+        out.write(("CONNECT " + authority + " HTTP/1.1\r\nHost: " + authority + "\r\n\r\n").getBytes("ISO-8859-1"));
+        out.flush();
+        InputStream in = plain.getInputStream();
+        StatusLine status = StatusLine.parse(readLine(in));
+        while (!readLine(in).isEmpty()) {
+            // The proxy's headers say nothing the tunnel needs.
+        }
+        if (status.code != 200) throw new IOException("Unexpected response code for CONNECT: " + status.code);
+    }
+
+    // One CRLF-ended line, read byte by byte so nothing past the proxy's answer is taken.
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int b; (b = in.read()) != '\n'; ) {
+            if (b == -1) throw new EOFException("proxy closed the tunnel");
+            if (b != '\r') line.append((char) b);
+        }
+        return line.toString();
     }
 
     /** The connection this allocation holds: itself, as each call has exactly one. */

@@ -1,0 +1,18 @@
+package app.net;
+
+/**
+ * A TLS version, by the name SSLSocket.setEnabledProtocols takes.
+ */
+public enum ProtocolVersion {
+    TLS_1_3("TLSv1.3"),
+    TLS_1_2("TLSv1.2"),
+    TLS_1_1("TLSv1.1"),
+    TLS_1_0("TLSv1"),
+    SSL_3_0("SSLv3");
+
+    final String javaName;
+
+    ProtocolVersion(String javaName) {
+        this.javaName = javaName;
+    }
+}
