@@ -67,8 +67,10 @@ final class StreamAllocation {
         ConnectionSpecSelector selector = new ConnectionSpecSelector(client.connectionSpecs);
         while (true) {
             try {
+                plain.setSoTimeout(client.readTimeoutMillis);
                 if (route.proxy.type() == Proxy.Type.HTTP) tunnel(plain);
-                SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(plain, url.host(), url.port(), true);
+                SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
+                SSLSocket ssl = (SSLSocket) factory.createSocket(plain, url.host(), url.port(), true);
                 ConnectionSpec spec = selector.selectSpec(ssl);
                 SSLParameters parameters = ssl.getSSLParameters();
                 parameters.setEndpointIdentificationAlgorithm("HTTPS");
