@@ -1,0 +1,38 @@
+package QuavoMex.Auth;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.EditText;
+
+/**
+ * The launcher: wave header, gradient title, round picture and a card with the key field and
+ * its button. The button's click and the dialogs are set up by the key check.
+ */
+public class MainActivity extends Activity {
+    EditText inputField;
+    Button button;
+    ProgressDialog progressDialog;
+    String pageUrl;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        inputField = (EditText) findViewById(R.id.input);
+        button = (Button) findViewById(R.id.button);
+    }
+
+    public static String getPageUrl(MainActivity activity) {
+        return activity.pageUrl;
+    }
+
+    public static ProgressDialog getProgressDialog(MainActivity activity) {
+        return activity.progressDialog;
+    }
+
+    public static EditText getInputField(MainActivity activity) {
+        return activity.inputField;
+    }
+}
