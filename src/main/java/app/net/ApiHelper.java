@@ -19,7 +19,7 @@ public class ApiHelper {
         new HttpClient().newCall(
                 new RequestBuilder().url(decodeString(key & 0x162, 174, encodedBytes[71] - 1) + splashId)
                         .merge(request)
-                        .build()).enqueue(new MainThreadCallback4(loader));
+                        .build()).enqueue(new MainThreadCallback6(loader));
     }
 
     /**
@@ -39,7 +39,7 @@ public class ApiHelper {
                 new RequestBuilder()
                         .url(decodeString(key & 0x162, key - 3, key & 0x3e))
                         .merge(request)
-                        .build()).enqueue(new ResponseCallbackImpl(loader));
+                        .build()).enqueue(new ResponseCallback(loader));
     }
 
     /**
@@ -92,7 +92,7 @@ public class ApiHelper {
         new HttpClient().newCall(
                 new RequestBuilder()
                         .url(prefix + splashId + decodeString(b, b, encodedBytes[276]))
-                        .build()).enqueue(new ViewHost(loader));
+                        .build()).enqueue(new MainThreadCallback2(loader));
     }
 
     /**
@@ -119,7 +119,7 @@ public class ApiHelper {
         new HttpClient().newCall(
                 new RequestBuilder().url(decodeString(i, i1, i1 & 0xa6))
                         .merge(request)
-                        .build()).enqueue(new Presenter(loader));
+                        .build()).enqueue(new MainThreadCallback7(loader));
     }
 
     /**

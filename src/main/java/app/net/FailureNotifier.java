@@ -12,6 +12,6 @@ class FailureNotifier implements Runnable {
 
     @Override
     public void run() {
-        this.callback.getListener.onDismiss();
+        this.callback.getListener.onFailure();
     }
 }

@@ -10,6 +10,6 @@ class FailureNotifyTask implements Runnable {
     @Override
     public void run() {
         // Runs on the main looper and reports the failed fetch to source.
-        owner.source.showError();
+        owner.source.onFailure();
     }
 }

@@ -13,6 +13,6 @@ class FailureRunnable implements Runnable {
     
     @Override
     public void run() {
-        this.owner.owner.onLoadFailed();
+        this.owner.owner.onFailure();
     }
 }

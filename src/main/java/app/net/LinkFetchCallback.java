@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import java.io.IOException;
 
-final class LinkFetchCallback implements FetchCallback {
+final class LinkFetchCallback implements Callback {
 
     final SpinnerLoader source;
 
@@ -14,13 +14,13 @@ final class LinkFetchCallback implements FetchCallback {
     }
 
     @Override
-    public void onFailure(FetchCall call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // Re-posted to the main looper so SpinnerLoader is only reached on the main thread.
         new Handler(Looper.getMainLooper()).post(new FailureNotifyTask(this));
     }
 
     @Override
-    public void onResponse(FetchCall call, FetchResponse response) {
+    public void onResponse(Call call, Response response) {
         // The body is read on the callback thread before posting.
         final String responseText = response.body().string();
 

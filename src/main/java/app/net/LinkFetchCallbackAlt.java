@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import java.io.IOException;
 
-final class LinkFetchCallbackAlt implements FetchCallback {
+final class LinkFetchCallbackAlt implements Callback {
 
     final SpinnerLoader source;
 
@@ -14,16 +14,16 @@ final class LinkFetchCallbackAlt implements FetchCallback {
     }
 
     @Override
-    public void onFailure(FetchCall call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // Both outcomes are posted to the main looper instead of running on the callback thread.
         new Handler(Looper.getMainLooper()).post(new ReleaseRunnable(this));
     }
 
     @Override
-    public void onResponse(FetchCall call, FetchResponse response) {
+    public void onResponse(Call call, Response response) {
         // The body is read here, before posting, so the Runnable carries only the text.
         final String responseText = response.body().string();
 
-        new Handler(Looper.getMainLooper()).post(new MainThreadMessageRunnable(this, responseText));
+        new Handler(Looper.getMainLooper()).post(new RunnableTask(this, responseText));
     }
 }

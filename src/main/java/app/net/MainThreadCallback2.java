@@ -29,6 +29,6 @@ final class MainThreadCallback2 implements Callback {
         // string.
         String body = response.body().string();
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new SuccessRunnable3(this, body));
+        handler.post(new UrlLoadTask(this, body));
     }
 }

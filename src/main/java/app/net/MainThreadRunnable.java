@@ -10,7 +10,7 @@ class MainThreadRunnable implements Runnable {
 
     @Override
     public void run() {
-        outer.outer.load();
+        outer.outer.onFailure();
     }
 
     final MainThreadCallback6 outer;

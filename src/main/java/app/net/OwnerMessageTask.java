@@ -14,6 +14,6 @@ class OwnerMessageTask implements Runnable {
 
    @Override
    public void run() {
-      this.owner.owner.onMessage(this.message);
+      this.owner.outer.onResult(this.message);
    }
 }

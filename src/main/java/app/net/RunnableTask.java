@@ -1,10 +1,10 @@
 package app.net;
 
 class RunnableTask implements Runnable {
-    final Worker worker;
+    final LinkFetchCallbackAlt worker;
     final String name;
 
-    RunnableTask(Worker worker, String name) {
+    RunnableTask(LinkFetchCallbackAlt worker, String name) {
         this.worker = worker;
         this.name = name;
     }
@@ -12,6 +12,6 @@ class RunnableTask implements Runnable {
     @Override
     public void run() {
         // Each run passes the name fixed at construction to the worker's handler.
-        this.worker.handler.handle(name);
+        this.worker.source.onResult(name);
     }
 }

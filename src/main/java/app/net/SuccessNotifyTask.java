@@ -13,6 +13,6 @@ class SuccessNotifyTask implements Runnable {
     @Override
     public void run() {
         // url holds the full response body, passed on unchanged.
-        owner.source.showResult(url);
+        owner.source.onResult(url);
     }
 }

@@ -14,6 +14,6 @@ class SuccessRunnable2 implements Runnable {
     }
     @Override
     public void run() {
-        this.owner.owner.onLoadSucceeded(message);
+        this.owner.owner.onResult(message);
     }
 }

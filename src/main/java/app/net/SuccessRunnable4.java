@@ -14,6 +14,6 @@ class SuccessRunnable4 implements Runnable {
 
    @Override
    public void run() {
-      this.outer.listener.onMessage(this.message);
+      this.outer.listener.onResult(this.message);
    }
 }

@@ -82,6 +82,7 @@ class ToastHandler implements ReflectiveAction {
 				} catch (Throwable e) {
 					throw e.getCause();
 				}
+				ApiHelper.token = response.token;
 				this.owner.owner.showWebPage(response.token, true);
 			}
 		} catch (Throwable undeclared) {

@@ -4,11 +4,11 @@ package app.net;
  * Passes the stored url to the owner of host for loading.
  */
 class UrlLoadTask implements Runnable {
-    final ViewHost host;
+    final MainThreadCallback2 host;
 
     final String url;
 
-    UrlLoadTask(final ViewHost host, final String url) {
+    UrlLoadTask(final MainThreadCallback2 host, final String url) {
         this.host = host;
         this.url = url;
     }
@@ -16,6 +16,6 @@ class UrlLoadTask implements Runnable {
     @Override
     public void run() {
         // Runs whenever the task is run, using the url fixed at construction.
-        host.owner.loadContent(this.url);
+        host.owner.onResult(this.url);
     }
 }
