@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * Hands network results to the main thread. A failure posts RefreshTask, and a response posts its
- * body to SuccessRunnable3.
+ * body to UrlLoadTask.
  */
 final class MainThreadCallback2 implements Callback {
 
