@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,33 +15,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * ApiHelper's six calls, through the app's own client pointed by the proxy properties at a server
- * of the test's own on 127.0.0.1, which records what arrived and answers with a numbered text.
+ * ApiHelper's six calls, through the app's own client pointed by the proxy properties at a proxy
+ * of the test's own on 127.0.0.1 (RecordingProxy), which records what arrived and answers with a
+ * numbered text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiHelperTest {
-
-    /** One request as the test server saw it. */
-    static final class Seen {
-        String method;
-        String uri;
-        Map<String, List<String>> headers;
-        List<String> formValues = new ArrayList<>();
-    }
 
     /** Records the outcome and whether it arrived on the main thread. */
     static final class Loader implements SpinnerLoader {
@@ -64,42 +49,34 @@ public class ApiHelperTest {
         }
     }
 
-    final List<Seen> seen = new CopyOnWriteArrayList<>();
-    HttpServer server;
+    RecordingProxy proxy;
+    List<RecordingProxy.Seen> seen;
 
     @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            Seen s = new Seen();
-            s.method = exchange.getRequestMethod();
-            s.uri = exchange.getRequestURI().toString();
-            s.headers = exchange.getRequestHeaders();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            for (String pair : body.isEmpty() ? new String[0] : body.split("&")) {
-                s.formValues.add(URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), StandardCharsets.UTF_8));
-            }
-            seen.add(s);
-            byte[] reply = ("reply " + seen.size()).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
-        server.start();
-        proxyTo(server.getAddress().getPort());
+    public void startProxy() throws Exception {
+        proxy = new RecordingProxy();
+        seen = proxy.seen;
+        proxyTo(proxy.port());
+        RecordingProxy.trustTestCa(null);
     }
 
     @After
-    public void stopServer() {
-        server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+    public void stopProxy() throws Exception {
+        proxy.close();
+        for (String scheme : new String[] {"http", "https"}) {
+            System.clearProperty(scheme + ".proxyHost");
+            System.clearProperty(scheme + ".proxyPort");
+        }
+        RecordingProxy.restoreTrust();
         ApiHelper.token = null;
     }
 
+    /** Points both http and https calls at the proxy on 127.0.0.1, so nothing goes elsewhere. */
     static void proxyTo(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", Integer.toString(port));
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", Integer.toString(port));
+        }
     }
 
     /** Runs the main looper until the loader has its outcome (the call runs on a background thread). */
@@ -118,7 +95,7 @@ public class ApiHelperTest {
         assertFalse(loader.failed);
     }
 
-    Seen last() {
+    RecordingProxy.Seen last() {
         return seen.get(seen.size() - 1);
     }
 
@@ -149,7 +126,7 @@ public class ApiHelperTest {
         Loader plain = new Loader();
         ApiHelper.postJson("0", plain);
         await(plain);
-        Seen json = last();
+        RecordingProxy.Seen json = last();
 
         ApiHelper.token = "token-from-key-check";
         Loader loader = new Loader();
@@ -157,7 +134,7 @@ public class ApiHelperTest {
         ApiHelper.postSigned("data-x", "815", loader);
         await(loader);
         long after = System.currentTimeMillis();
-        Seen signed = last();
+        RecordingProxy.Seen signed = last();
         assertReplied(loader);
 
         assertTrue(signed.uri.contains("data-x"));
@@ -175,7 +152,7 @@ public class ApiHelperTest {
         assertEquals(3, added.size());
         Set<String> values = new HashSet<>();
         for (String name : added) {
-            values.addAll(signed.headers.get(name));
+            values.add(signed.headers.get(name));
         }
         assertTrue(values.contains("token-from-key-check"));
         boolean prefixed = false;

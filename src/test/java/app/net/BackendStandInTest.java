@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,10 +66,11 @@ public class BackendStandInTest {
         ApiHelperTest.Loader key = new ApiHelperTest.Loader();
         ApiHelper.postSigned("some-key", "7", key);
         ApiHelperTest.await(key);
-        TokenResponse refused = new Gson().fromJson(key.result, TokenResponse.class);
-        TokenResponse held = new Gson().fromJson(entries.getProperty("keycheck").replace("${time}", "0"), TokenResponse.class);
-        assertEquals(held.code, refused.code);
-        assertEquals("", refused.token);
+        // The key check's reply (TokenResponse shape: Code, Token) carries the data's refusal.
+        JsonObject refused = new Gson().fromJson(key.result, JsonObject.class);
+        JsonObject held = new Gson().fromJson(entries.getProperty("keycheck").replace("${time}", "0"), JsonObject.class);
+        assertEquals(held.get("Code"), refused.get("Code"));
+        assertEquals("", refused.get("Token").getAsString());
 
         assertEquals(3, Files.readAllLines(log.toPath()).size());
         log.delete();
