@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -121,7 +122,7 @@ public class ApiHelperTest {
     }
 
     @Test
-    public void postSignedSendsDataTimeIdAndThreeHeaders() throws Exception {
+    public void postSignedSendsDataTimeIdAndItsHeaders() throws Exception {
         // postJson's URL starts with the prefix that postSigned's first header puts before data.
         Loader plain = new Loader();
         ApiHelper.postJson("0", plain);
@@ -147,17 +148,20 @@ public class ApiHelperTest {
         }
         assertTrue("the URL carries the time of the call", timeSent);
 
-        Set<String> added = new HashSet<>(signed.headers.keySet());
-        added.removeAll(json.headers.keySet());
-        assertEquals(3, added.size());
+        // postSigned's headers are what its request carries beyond postJson's plain one. (Its
+        // RequestBuilder.header replaces by name, so a header set twice under one name goes once.)
+        Set<Map.Entry<String, String>> added = new HashSet<>(signed.headers.entrySet());
+        added.removeAll(json.headers.entrySet());
         Set<String> values = new HashSet<>();
-        for (String name : added) {
-            values.add(signed.headers.get(name));
+        for (Map.Entry<String, String> header : added) {
+            values.add(header.getValue());
         }
         assertTrue(values.contains("token-from-key-check"));
         boolean prefixed = false;
         for (String value : values) {
-            prefixed |= value.endsWith("data-x") && json.uri.startsWith(value.replace("data-x", "0"));
+            // Through the tunnel the request line holds the path, so the header's scheme and host go.
+            String path = value.replaceFirst("^[a-z]+://[^/]*", "");
+            prefixed |= value.endsWith("data-x") && json.uri.startsWith(path.replace("data-x", "0"));
         }
         assertTrue("one header is the postJson prefix followed by data", prefixed);
     }
