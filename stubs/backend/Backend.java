@@ -1,57 +1,74 @@
 /*
  * Stand-in for the app's backend server (the host that ApiHelper's six calls reach). A small HTTP
- * server on 127.0.0.1; the app's own client reaches it through its proxy setting
- * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>), so requests arrive with absolute URLs.
+ * proxy-style server on 127.0.0.1; the app's own client reaches it through its proxy setting
+ * (-Dhttp.proxyHost/-Dhttps.proxyHost=127.0.0.1, -Dhttp.proxyPort/-Dhttps.proxyPort=<port>). A
+ * plain request arrives with an absolute URL; an https one as a CONNECT tunnel, which the stand-in
+ * ends itself with a key for the host the CONNECT names, signed by its own CA (made with keytool
+ * on first start, in backend-keys/ beside the log). The client trusts that CA through
+ * -Djavax.net.ssl.trustStore=<backend-keys/trust.p12> (PKCS12, password changeit).
  *
  * It answers from its own data file (data.properties beside it) and picks the entry from what the
  * request itself carries, never from the app's hidden strings:
  *   POST, one form field whose value is the id the URL ends with  -> "list.<id>", else "list"
  *   POST, six form fields (a submitted order)                     -> "status" (always unpaid)
  *   POST, any other form                                          -> "post"
- *   any request whose URL carries a time (10+ digits)             -> key check: always refused
+ *   any request whose URL carries a time (10+ digits)             -> "keycheck": always refused
  *   GET with a query string (an order/payment lookup)             -> "status" (always unpaid)
  *   GET whose path segment names an entry "get.<segment>"         -> that entry
  *   any other GET                                                 -> "config"
  * "${time}" in an entry becomes the current time in milliseconds. Every request is logged, one
  * line each, to the log file (third argument, default backend.log beside the data file).
  *
- * Run: java stubs/backend/Backend.java <port> <datafile> [logfile]
+ * Run: java stubs/backend/Backend.java <port> <datafile> [logfile]   (port 0 picks a free one)
  */
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
 public class Backend {
     static final Pattern TIME = Pattern.compile("\\d{10,}");
     static final Pattern TRAILING_ID = Pattern.compile("(\\d+)$");
+    static final String PASS = "changeit";
 
     final Properties data = new Properties();
     final Path log;
+    final File keys;
+    final Map<String, SSLContext> contexts = new HashMap<>();
 
     Backend(Path dataFile, Path log) throws IOException {
         try (InputStreamReader in = new InputStreamReader(new FileInputStream(dataFile.toFile()), StandardCharsets.UTF_8)) {
             data.load(in);
         }
         this.log = log;
+        this.keys = log.toAbsolutePath().resolveSibling("backend-keys").toFile();
     }
 
     public static void main(String[] args) throws Exception {
@@ -62,16 +79,52 @@ public class Backend {
         Path dataFile = Paths.get(args[1]);
         Path logFile = args.length > 2 ? Paths.get(args[2]) : dataFile.toAbsolutePath().resolveSibling("backend.log");
         Backend backend = new Backend(dataFile, logFile);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(args[0])), 0);
-        server.createContext("/", backend::handle);
-        server.start();
-        System.out.println("backend stand-in on 127.0.0.1:" + server.getAddress().getPort() + ", log " + logFile);
+        File trust = backend.makeCa();
+        ServerSocket server = new ServerSocket(Integer.parseInt(args[0]), 50, InetAddress.getLoopbackAddress());
+        System.out.println("backend stand-in on 127.0.0.1:" + server.getLocalPort() + ", log " + logFile + ", trust store " + trust);
+        System.out.flush();
+        while (true) {
+            Socket socket = server.accept();
+            new Thread(() -> backend.serve(socket)).start();
+        }
     }
 
-    void handle(HttpExchange exchange) throws IOException {
-        String method = exchange.getRequestMethod();
-        URI uri = exchange.getRequestURI();
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+    /** One connection: a plain request, or a CONNECT tunnel ended here with TLS. */
+    void serve(Socket socket) {
+        try (Socket plain = socket) {
+            List<String> head = readHead(plain.getInputStream());
+            if (head.isEmpty()) return;
+            if (head.get(0).startsWith("CONNECT ")) {
+                String authority = head.get(0).split(" ")[1];
+                String host = authority.substring(0, authority.lastIndexOf(':'));
+                SSLContext context = contextFor(host);
+                plain.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                try (SSLSocket tls = (SSLSocket) context.getSocketFactory().createSocket(plain, host, plain.getPort(), false)) {
+                    tls.setUseClientMode(false);
+                    answer(tls, readHead(tls.getInputStream()), "https://" + authority);
+                }
+            } else {
+                answer(plain, head, "");
+            }
+        } catch (Exception e) {
+            System.err.println("backend stand-in: " + e);
+        }
+    }
+
+    void answer(Socket socket, List<String> head, String origin) throws IOException {
+        String[] line = head.get(0).split(" ");
+        String method = line[0];
+        URI uri = URI.create(line[1].startsWith("/") ? origin + line[1] : line[1]);
+        int length = 0;
+        List<String> names = new ArrayList<>();
+        for (String header : head.subList(1, head.size())) {
+            int colon = header.indexOf(':');
+            names.add(header.substring(0, colon).trim());
+            if (header.substring(0, colon).trim().equalsIgnoreCase("Content-Length")) {
+                length = Integer.parseInt(header.substring(colon + 1).trim());
+            }
+        }
+        String body = new String(socket.getInputStream().readNBytes(length), StandardCharsets.UTF_8);
         List<String> values = new ArrayList<>();
         if (!body.isEmpty()) {
             for (String pair : body.split("&")) {
@@ -85,15 +138,92 @@ public class Backend {
         synchronized (this) {
             try (PrintWriter out = new PrintWriter(new FileWriter(log.toFile(), true))) {
                 out.println(System.currentTimeMillis() + " " + method + " " + uri + " fields=" + values.size()
-                        + " headers=" + exchange.getRequestHeaders().keySet() + " -> " + kind);
+                        + " headers=" + names + " -> " + kind);
             }
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+        OutputStream out = socket.getOutputStream();
+        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + bytes.length
+                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(bytes);
+        out.flush();
+    }
+
+    // The request line and header lines, up to the blank line.
+    static List<String> readHead(InputStream in) throws IOException {
+        List<String> lines = new ArrayList<>();
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) != -1; ) {
+            if (b != '\n') {
+                line.write(b);
+                continue;
+            }
+            String text = line.toString(StandardCharsets.ISO_8859_1).replace("\r", "");
+            if (text.isEmpty()) break;
+            lines.add(text);
+            line.reset();
         }
+        return lines;
+    }
+
+    /** The stand-in's CA, made once; returns the trust store that holds its certificate. */
+    File makeCa() throws Exception {
+        File ca = new File(keys, "ca.p12");
+        File trust = new File(keys, "trust.p12");
+        if (!ca.exists()) {
+            keys.mkdirs();
+            keytool("-genkeypair", "-alias", "ca", "-keyalg", "RSA", "-dname", "CN=backend stand-in CA", "-ext", "bc:c",
+                    "-validity", "3650", "-keystore", ca.getPath());
+            keytool("-exportcert", "-rfc", "-alias", "ca", "-keystore", ca.getPath(), "-file", new File(keys, "ca.crt").getPath());
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(null, null);
+            store.setCertificateEntry("ca", load(ca).getCertificate("ca"));
+            try (OutputStream out = new FileOutputStream(trust)) {
+                store.store(out, PASS.toCharArray());
+            }
+        }
+        return trust;
+    }
+
+    /** A server key for host (a DNS name or an IP address), signed by the CA, made on first use. */
+    synchronized SSLContext contextFor(String host) throws Exception {
+        SSLContext context = contexts.get(host);
+        if (context == null) {
+            File store = new File(keys, "host-" + host.replaceAll("[^\\w.-]", "_") + ".p12");
+            if (!store.exists()) {
+                String san = host.matches("[\\d.]+|.*:.*") ? "ip:" + host : "dns:" + host;
+                String csr = store.getPath() + ".csr";
+                String crt = store.getPath() + ".crt";
+                keytool("-genkeypair", "-alias", "host", "-keyalg", "RSA", "-dname", "CN=backend stand-in", "-keystore", store.getPath());
+                keytool("-certreq", "-alias", "host", "-keystore", store.getPath(), "-file", csr);
+                keytool("-gencert", "-alias", "ca", "-keystore", new File(keys, "ca.p12").getPath(), "-infile", csr, "-outfile", crt,
+                        "-ext", "SAN=" + san, "-validity", "3650");
+                keytool("-importcert", "-noprompt", "-alias", "ca", "-file", new File(keys, "ca.crt").getPath(), "-keystore", store.getPath());
+                keytool("-importcert", "-alias", "host", "-file", crt, "-keystore", store.getPath());
+            }
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(load(store), PASS.toCharArray());
+            context = SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            contexts.put(host, context);
+        }
+        return context;
+    }
+
+    static void keytool(String... args) throws Exception {
+        List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/keytool").getPath()));
+        command.addAll(List.of(args));
+        command.addAll(List.of("-storetype", "PKCS12", "-storepass", PASS, "-keypass", PASS));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        if (process.waitFor() != 0) throw new IOException("keytool " + args[0] + " failed");
+    }
+
+    static KeyStore load(File file) throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(file)) {
+            store.load(in, PASS.toCharArray());
+        }
+        return store;
     }
 
     /** Picks the data entry from the request's method, URL and form shape. */
