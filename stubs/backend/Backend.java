@@ -101,7 +101,8 @@ public class Backend {
                 plain.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 try (SSLSocket tls = (SSLSocket) context.getSocketFactory().createSocket(plain, host, plain.getPort(), false)) {
                     tls.setUseClientMode(false);
-                    answer(tls, readHead(tls.getInputStream()), "https://" + authority);
+                    List<String> inner = readHead(tls.getInputStream());
+                    if (!inner.isEmpty()) answer(tls, inner, "https://" + authority);
                 }
             } else {
                 answer(plain, head, "");

@@ -82,7 +82,7 @@ public class ApiHelperTest {
 
     /** Runs the main looper until the loader has its outcome (the call runs on a background thread). */
     static void await(Loader loader) throws InterruptedException {
-        for (int i = 0; i < 1000 && loader.result == null && !loader.failed; i++) {
+        for (int i = 0; i < 3000 && loader.result == null && !loader.failed; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

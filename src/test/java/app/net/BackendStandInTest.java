@@ -34,20 +34,24 @@ public class BackendStandInTest {
         if (backend != null) {
             backend.destroy();
         }
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        for (String scheme : new String[] {"http", "https"}) {
+            System.clearProperty(scheme + ".proxyHost");
+            System.clearProperty(scheme + ".proxyPort");
+        }
+        RecordingProxy.restoreTrust();
     }
 
     @Test
     public void standInAnswersFromItsDataAndRefusesTheKeyCheck() throws Exception {
         File data = new File("stubs/backend/data.properties");
-        File log = File.createTempFile("backend", ".log");
+        File log = new File(Files.createTempDirectory("backend").toFile(), "backend.log");
         backend = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "stubs/backend/Backend.java", "0", data.getPath(), log.getPath()).redirectErrorStream(true).start();
         String started = new BufferedReader(new InputStreamReader(backend.getInputStream(), StandardCharsets.UTF_8)).readLine();
-        Matcher port = Pattern.compile("127\\.0\\.0\\.1:(\\d+)").matcher(String.valueOf(started));
+        Matcher port = Pattern.compile("127\\.0\\.0\\.1:(\\d+), .*trust store (.*)$").matcher(String.valueOf(started));
         assertTrue(port.find());
         ApiHelperTest.proxyTo(Integer.parseInt(port.group(1)));
+        RecordingProxy.trustTestCa(new File(port.group(2)));
         Properties entries = new Properties();
         try (InputStreamReader in = new InputStreamReader(new FileInputStream(data), StandardCharsets.UTF_8)) {
             entries.load(in);
@@ -63,8 +67,9 @@ public class BackendStandInTest {
         ApiHelperTest.await(order);
         assertEquals(entries.getProperty("status"), order.result);
 
+        // A key check as a caller's whole URL: the key and the time of the call.
         ApiHelperTest.Loader key = new ApiHelperTest.Loader();
-        ApiHelper.postSigned("some-key", "7", key);
+        ApiHelper.getRequest("http://backend.test/check?key=ABCD-1234&time=" + System.currentTimeMillis(), key);
         ApiHelperTest.await(key);
         // The key check's reply (TokenResponse shape: Code, Token) carries the data's refusal.
         JsonObject refused = new Gson().fromJson(key.result, JsonObject.class);
@@ -73,6 +78,5 @@ public class BackendStandInTest {
         assertEquals("", refused.get("Token").getAsString());
 
         assertEquals(3, Files.readAllLines(log.toPath()).size());
-        log.delete();
     }
 }
