@@ -30,7 +30,7 @@ public class BackendStandInTest {
     Process backend;
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (backend != null) {
             backend.destroy();
         }

@@ -21,7 +21,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLContextSpi;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
@@ -191,59 +190,8 @@ final class RecordingProxy {
         SSLContext.setDefault(context);
     }
 
-    /**
-     * Puts back a default that is made only when first used, as if none had been set, so that
-     * later tests' javax.net.ssl properties still apply.
-     */
-    static void restoreTrust() {
-        SSLContextSpi lazy = new SSLContextSpi() {
-            private SSLContext made;
-
-            private synchronized SSLContext made() {
-                try {
-                    if (made == null) made = SSLContext.getInstance("Default");
-                    return made;
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-
-            @Override
-            protected void engineInit(javax.net.ssl.KeyManager[] km, javax.net.ssl.TrustManager[] tm, java.security.SecureRandom random) {
-                throw new UnsupportedOperationException();
-            }
-
-            @Override
-            protected javax.net.ssl.SSLSocketFactory engineGetSocketFactory() {
-                return made().getSocketFactory();
-            }
-
-            @Override
-            protected javax.net.ssl.SSLServerSocketFactory engineGetServerSocketFactory() {
-                return made().getServerSocketFactory();
-            }
-
-            @Override
-            protected javax.net.ssl.SSLEngine engineCreateSSLEngine() {
-                return made().createSSLEngine();
-            }
-
-            @Override
-            protected javax.net.ssl.SSLEngine engineCreateSSLEngine(String host, int port) {
-                return made().createSSLEngine(host, port);
-            }
-
-            @Override
-            protected javax.net.ssl.SSLSessionContext engineGetServerSessionContext() {
-                return made().getServerSessionContext();
-            }
-
-            @Override
-            protected javax.net.ssl.SSLSessionContext engineGetClientSessionContext() {
-                return made().getClientSessionContext();
-            }
-        };
-        SSLContext.setDefault(new SSLContext(lazy, null, "Default") {
-        });
+    /** Puts back a default context of the platform's own making. */
+    static void restoreTrust() throws Exception {
+        SSLContext.setDefault(SSLContext.getInstance("Default"));
     }
 }
