@@ -41,6 +41,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -167,15 +169,20 @@ public class Backend {
         return lines;
     }
 
-    /** The stand-in's CA, made once; returns the trust store that holds its certificate. */
+    /**
+     * The stand-in's CA and its one server key (with a signing request for it), made once; returns
+     * the trust store that holds the CA's certificate.
+     */
     File makeCa() throws Exception {
         File ca = new File(keys, "ca.p12");
         File trust = new File(keys, "trust.p12");
-        if (!ca.exists()) {
+        if (!trust.exists()) {
             keys.mkdirs();
             keytool("-genkeypair", "-alias", "ca", "-keyalg", "RSA", "-dname", "CN=backend stand-in CA", "-ext", "bc:c",
                     "-validity", "3650", "-keystore", ca.getPath());
-            keytool("-exportcert", "-rfc", "-alias", "ca", "-keystore", ca.getPath(), "-file", new File(keys, "ca.crt").getPath());
+            File server = new File(keys, "server.p12");
+            keytool("-genkeypair", "-alias", "host", "-keyalg", "RSA", "-dname", "CN=backend stand-in", "-keystore", server.getPath());
+            keytool("-certreq", "-alias", "host", "-keystore", server.getPath(), "-file", new File(keys, "server.csr").getPath());
             KeyStore store = KeyStore.getInstance("PKCS12");
             store.load(null, null);
             store.setCertificateEntry("ca", load(ca).getCertificate("ca"));
@@ -186,24 +193,30 @@ public class Backend {
         return trust;
     }
 
-    /** A server key for host (a DNS name or an IP address), signed by the CA, made on first use. */
+    /**
+     * The server key with a certificate for host (a DNS name or an IP address), signed by the CA on
+     * first use (one keytool call).
+     */
     synchronized SSLContext contextFor(String host) throws Exception {
         SSLContext context = contexts.get(host);
         if (context == null) {
-            File store = new File(keys, "host-" + host.replaceAll("[^\\w.-]", "_") + ".p12");
-            if (!store.exists()) {
+            File crt = new File(keys, "host-" + Integer.toHexString(host.hashCode()) + ".crt");
+            if (!crt.exists()) {
                 String san = host.matches("[\\d.]+|.*:.*") ? "ip:" + host : "dns:" + host;
-                String csr = store.getPath() + ".csr";
-                String crt = store.getPath() + ".crt";
-                keytool("-genkeypair", "-alias", "host", "-keyalg", "RSA", "-dname", "CN=backend stand-in", "-keystore", store.getPath());
-                keytool("-certreq", "-alias", "host", "-keystore", store.getPath(), "-file", csr);
-                keytool("-gencert", "-alias", "ca", "-keystore", new File(keys, "ca.p12").getPath(), "-infile", csr, "-outfile", crt,
-                        "-ext", "SAN=" + san, "-validity", "3650");
-                keytool("-importcert", "-noprompt", "-alias", "ca", "-file", new File(keys, "ca.crt").getPath(), "-keystore", store.getPath());
-                keytool("-importcert", "-alias", "host", "-file", crt, "-keystore", store.getPath());
+                keytool("-gencert", "-alias", "ca", "-keystore", new File(keys, "ca.p12").getPath(),
+                        "-infile", new File(keys, "server.csr").getPath(), "-outfile", crt.getPath(), "-ext", "SAN=" + san, "-validity", "3650");
             }
+            KeyStore server = load(new File(keys, "server.p12"));
+            Certificate signed;
+            try (InputStream in = new FileInputStream(crt)) {
+                signed = CertificateFactory.getInstance("X.509").generateCertificate(in);
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(null, null);
+            store.setKeyEntry("host", server.getKey("host", PASS.toCharArray()), PASS.toCharArray(),
+                    new Certificate[] {signed, load(new File(keys, "ca.p12")).getCertificate("ca")});
             KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            managers.init(load(store), PASS.toCharArray());
+            managers.init(store, PASS.toCharArray());
             context = SSLContext.getInstance("TLS");
             context.init(managers.getKeyManagers(), null, null);
             contexts.put(host, context);
