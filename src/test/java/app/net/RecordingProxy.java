@@ -12,6 +12,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -129,19 +131,22 @@ final class RecordingProxy {
         return lines.toArray(new String[0]);
     }
 
+    // The server key with a certificate for host signed by the test CA (one keytool call).
     private static synchronized SSLContext contextFor(String host) throws Exception {
         SSLContext context = contexts.get(host);
         if (context == null) {
-            File store = new File(caDir(), contexts.size() + ".p12");
+            File crt = new File(caDir(), contexts.size() + ".crt");
             String san = host.matches("[\\d.]+|.*:.*") ? "ip:" + host : "dns:" + host;
-            keytool("-genkeypair", "-alias", "host", "-keyalg", "RSA", "-dname", "CN=stand-in", "-keystore", store.getPath());
-            keytool("-certreq", "-alias", "host", "-keystore", store.getPath(), "-file", store.getPath() + ".csr");
-            keytool("-gencert", "-alias", "ca", "-keystore", new File(keys, "ca.p12").getPath(), "-infile", store.getPath() + ".csr",
-                    "-outfile", store.getPath() + ".crt", "-ext", "SAN=" + san, "-validity", "2");
-            keytool("-importcert", "-noprompt", "-alias", "ca", "-file", new File(keys, "ca.crt").getPath(), "-keystore", store.getPath());
-            keytool("-importcert", "-alias", "host", "-file", store.getPath() + ".crt", "-keystore", store.getPath());
+            keytool("-gencert", "-alias", "ca", "-keystore", new File(keys, "ca.p12").getPath(), "-infile",
+                    new File(keys, "server.csr").getPath(), "-outfile", crt.getPath(), "-ext", "SAN=" + san, "-validity", "2");
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(null, null);
+            try (InputStream in = new FileInputStream(crt)) {
+                store.setKeyEntry("host", load(new File(keys, "server.p12")).getKey("host", "changeit".toCharArray()),
+                        "changeit".toCharArray(), new Certificate[] {CertificateFactory.getInstance("X.509").generateCertificate(in)});
+            }
             KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            managers.init(load(store), "changeit".toCharArray());
+            managers.init(store, "changeit".toCharArray());
             context = SSLContext.getInstance("TLS");
             context.init(managers.getKeyManagers(), null, null);
             contexts.put(host, context);
@@ -152,10 +157,11 @@ final class RecordingProxy {
     private static synchronized File caDir() throws Exception {
         if (keys == null) {
             keys = Files.createTempDirectory("proxy-keys").toFile();
-            File ca = new File(keys, "ca.p12");
             keytool("-genkeypair", "-alias", "ca", "-keyalg", "RSA", "-dname", "CN=test CA", "-ext", "bc:c", "-validity", "2",
-                    "-keystore", ca.getPath());
-            keytool("-exportcert", "-alias", "ca", "-keystore", ca.getPath(), "-file", new File(keys, "ca.crt").getPath());
+                    "-keystore", new File(keys, "ca.p12").getPath());
+            File server = new File(keys, "server.p12");
+            keytool("-genkeypair", "-alias", "host", "-keyalg", "RSA", "-dname", "CN=test server", "-keystore", server.getPath());
+            keytool("-certreq", "-alias", "host", "-keystore", server.getPath(), "-file", new File(keys, "server.csr").getPath());
         }
         return keys;
     }
