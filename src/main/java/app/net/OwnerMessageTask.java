@@ -1,7 +1,7 @@
 package app.net;
 
 /**
- * When run, passes the stored message to owner.owner.onMessage.
+ * When run, passes the stored message to owner.outer.onResult.
  */
 class OwnerMessageTask implements Runnable {
    final MainThreadCallback6 owner;
