@@ -1,7 +1,7 @@
 package app.net;
 
 /**
- * When run, passes the stored message to owner.owner.onMessage.
+ * When run, passes the stored message to owner.outer.onResult.
  */
 class OwnerMessageTask implements Runnable {
    final MainThreadCallback6 owner;
@@ -14,6 +14,6 @@ class OwnerMessageTask implements Runnable {
 
    @Override
    public void run() {
-      this.owner.owner.onMessage(this.message);
+      this.owner.outer.onResult(this.message);
    }
 }
