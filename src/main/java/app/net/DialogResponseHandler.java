@@ -13,14 +13,14 @@ class DialogResponseHandler implements SpinnerLoader {
     }
 
     @Override
-    public void dismissDialog() {
+    public void onFailure() {
         try {
             AlertDialog dialog = this.holder.presenter.dialog;
             // decodeSeed & 0xf is 2 for the seed 226, so the argument has 4 chars.
             String argument = decode(3153, 81, decodeSeed & 0xf);
             try {
                 // One-argument reflective call on the dialog with the decoded string. The same
-                // call appears at the end of handleResponse with another argument.
+                // call appears at the end of onResult with another argument.
                 Class.forName(decode(35649, 78, 21))
                         .getMethod(decode(35631, 35, 8), Class.forName(decode(35640, 102, encodedStrings[0] + 1)))
                         .invoke(dialog, argument);
@@ -37,10 +37,10 @@ class DialogResponseHandler implements SpinnerLoader {
      * otherwise to the fallback dialog call.
      */
     @Override
-    public void handleResponse(String json) {
+    public void onResult(String json) {
         try {
             Gson gson = new Gson();
-            Class<?> responseClass = Class.forName("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\ufe9b");
+            Class<?> responseClass = ApiGateway.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\ufe9b");
             Object parsed;
             try {
                 parsed = Class.forName(decode(35647, 126, 18))

@@ -46,7 +46,7 @@ class SpinnerBinder implements SpinnerLoader {
     }
 
     @Override
-    public void show() {
+    public void onFailure() {
         try {
             AlertDialog alertDialog = owner.dialog;
             String argument = decode(0, 46, 0);
@@ -71,7 +71,7 @@ class SpinnerBinder implements SpinnerLoader {
     }
 
     @Override
-    public void populate(String str) {
+    public void onResult(String str) {
         try {
             AlertDialog alertDialog = owner.dialog;
             try {

@@ -3,9 +3,9 @@ package app.net;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Here data stays a raw String; ApiEnvelope maps the same key to EnvelopeData.
+ * Here data stays a raw String; ResponseWrapper maps the same key to EnvelopeData.
  */
-public class ApiResponse2 {
+public class ufe9b {
        @SerializedName("state")
         public String state;
 

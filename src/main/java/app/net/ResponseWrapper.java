@@ -3,12 +3,12 @@ package app.net;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Same state and data keys as ApiResponse2, but data is parsed into EnvelopeData.
+ * Same state and data keys as ufe9b, but data is parsed into EnvelopeData.
  */
-public class ApiEnvelope {
+public class ResponseWrapper {
     @SerializedName("state")
     public String state;
 
     @SerializedName("data")
-    public EnvelopeData body;
+    public EnvelopeData data;
 }
