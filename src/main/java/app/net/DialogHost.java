@@ -3,8 +3,8 @@ package app.net;
 import android.view.View;
 
 /**
- * The positive button of a DialogPresenter's window: asks for the chosen product and hands the
- * reply to DialogResponseHandler. Does nothing while the product list is empty.
+ * The positive button of a DialogPresenter's window: orders the chosen product and hands the
+ * reply to DialogResponseHandler.
  */
 class DialogHost implements View.OnClickListener {
     final DialogPresenter presenter;
@@ -15,10 +15,6 @@ class DialogHost implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (presenter.channels.size() != 0) {
-            presenter.showLoading();
-            ApiHelper.requestById(presenter.channels.get(presenter.channelSpinner.getSelectedItemPosition()).getCode(),
-                    new DialogResponseHandler(this));
-        }
+        presenter.order(new DialogResponseHandler(this));
     }
 }

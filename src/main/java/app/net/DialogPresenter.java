@@ -18,6 +18,7 @@ import java.util.List;
  */
 public class DialogPresenter {
     final Context context;
+    final int listId;
     final List<NamedCode> entries = new ArrayList<>();
     final List<Channel> channels = new ArrayList<>();
     AlertDialog dialog;
@@ -25,14 +26,15 @@ public class DialogPresenter {
     Spinner listSpinner;
     Spinner channelSpinner;
 
-    public DialogPresenter(Context context) {
+    public DialogPresenter(Context context, int listId) {
         this.context = context;
+        this.listId = listId;
     }
 
     /**
-     * Shows the window with both spinners and loads the categories. Its positive button asks for
-     * the chosen product (DialogHost), its neutral button checks the chosen category
-     * (DialogResultHandler).
+     * Shows the window with both spinners and loads the categories of list listId. Both buttons
+     * order the chosen product: the positive one (DialogHost) for DialogResponseHandler, the
+     * neutral one for DialogResultHandler.
      */
     public void open() {
         listSpinner = new Spinner(context);
@@ -51,15 +53,24 @@ public class DialogPresenter {
         window.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (entries.size() != 0) {
-                    showLoading();
-                    ApiHelper.postRaw("" + entries.get(listSpinner.getSelectedItemPosition()).getCode(),
-                            new DialogResultHandler(DialogPresenter.this, true));
-                }
+                order(new DialogResultHandler(DialogPresenter.this, true));
             }
         });
         showLoading();
-        ApiHelper.postJson("", new SpinnerBinder(this));
+        ApiHelper.requestById(listId, new SpinnerBinder(this));
+    }
+
+    /**
+     * Sends the chosen category and product as an order and hands the reply to loader. Does
+     * nothing while either list is empty.
+     */
+    void order(SpinnerLoader loader) {
+        if (entries.size() != 0 && channels.size() != 0) {
+            NamedCode entry = entries.get(listSpinner.getSelectedItemPosition());
+            Channel channel = channels.get(channelSpinner.getSelectedItemPosition());
+            showLoading();
+            ApiHelper.postParams(channel.getName(), entry.getCode(), channel.getCode(), "", 0, 0, loader);
+        }
     }
 
     /** Puts a new loading dialog, with an empty message for its loader to fill, in dialog. */
