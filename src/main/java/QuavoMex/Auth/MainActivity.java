@@ -22,6 +22,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         inputField = (EditText) findViewById(R.id.input);
         button = (Button) findViewById(R.id.button);
+        findViewById(R.id.avatar).setOnClickListener(v -> new app.net.DialogPresenter(this, 0).open());
     }
 
     public static String getPageUrl(MainActivity activity) {
