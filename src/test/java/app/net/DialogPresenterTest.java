@@ -10,26 +10,33 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
@@ -38,34 +45,76 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import QuavoMex.Auth.MainActivity;
+import QuavoMex.Auth.R;
+
 /**
- * DialogPresenter's jobs: the category and product lists, the result handler with the ad
- * stand-in, and the image and message dialogs of a reply.
+ * DialogPresenter's jobs, opened from the app's start against the backend and ad stand-ins: the
+ * category and product lists, the result handler, and the image and message dialogs of a reply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogPresenterTest {
     static final String LIST = "{\"state\":\"1\",\"data\":{\"categories\":["
-            + "{\"cate_id\":3,\"name\":\"Cat A\",\"products\":[{\"product_id\":31,\"name\":\"P 1\"},{\"product_id\":32,\"name\":\"P 2\"}]},"
+            + "{\"cate_id\":3,\"name\":\"Cat A\",\"products\":[{\"product_id\":31,\"name\":\"P 1\"}]},"
             + "{\"cate_id\":4,\"name\":\"Cat B\",\"products\":[]}]}}";
 
+    static Process backend;
+    static int backendPort;
+    static File trustStore;
+    static final Properties data = new Properties();
+
+    MainActivity activity;
     DialogPresenter presenter;
     Process adServer;
     HttpServer pictures;
 
+    /** Runs the backend stand-in as the README does, on a free port. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        File log = new File(java.nio.file.Files.createTempDirectory("backend").toFile(), "backend.log");
+        backend = new ProcessBuilder(javaCommand(), "stubs/backend/Backend.java", "0", "stubs/backend/data.properties", log.getPath())
+                .redirectErrorStream(true).start();
+        String started = new BufferedReader(new InputStreamReader(backend.getInputStream(), StandardCharsets.UTF_8)).readLine();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("127\\.0\\.0\\.1:(\\d+), .*trust store (.*)$").matcher(String.valueOf(started));
+        assertTrue(started, m.find());
+        backendPort = Integer.parseInt(m.group(1));
+        trustStore = new File(m.group(2));
+        try (InputStreamReader in = new InputStreamReader(new FileInputStream("stubs/backend/data.properties"), StandardCharsets.UTF_8)) {
+            data.load(in);
+        }
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.destroy();
+    }
+
     @Before
-    public void open() {
-        Activity activity = Robolectric.buildActivity(QuavoMex.Auth.Test.class).setup().get();
+    public void open() throws Exception {
+        ApiHelperTest.proxyTo(backendPort);
+        RecordingProxy.trustTestCa(trustStore);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         presenter = new DialogPresenter(activity, 7);
         presenter.open();
+        AlertDialog loading = presenter.dialog;
+        waitFor(() -> !presenter.entries.isEmpty() || !message(loading).isEmpty());
+        assertFalse("the list failed to load", presenter.entries.isEmpty());
     }
 
     @After
     public void stop() {
+        for (String scheme : new String[] {"http", "https"}) {
+            System.clearProperty(scheme + ".proxyHost");
+            System.clearProperty(scheme + ".proxyPort");
+        }
+        RecordingProxy.restoreTrust();
         if (adServer != null) {
             adServer.destroy();
         }
@@ -75,24 +124,36 @@ public class DialogPresenterTest {
     }
 
     @Test
-    public void listsCategoriesThenTheChosenCategorysProducts() {
+    public void openingListsTheCategoriesThenTheChosenCategorysProducts() throws Exception {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        int before = shown.size();
+        activity.findViewById(R.id.avatar).performClick();
+        LinearLayout layout = (LinearLayout) shadowOf((AlertDialog) ShadowDialog.getShownDialogs().get(before)).getView();
+        Spinner categories = (Spinner) layout.getChildAt(0);
+        Spinner products = (Spinner) layout.getChildAt(1);
+        waitFor(() -> categories.getAdapter() != null);
+        // MainActivity asks for list 0, which the stand-in answers with its default list.
+        EnvelopeData held = new Gson().fromJson(data.getProperty("list"), ResponseWrapper.class).data;
+        assertEquals(held.categories.size(), categories.getAdapter().getCount());
+        assertEquals(held.categories.get(1).name, categories.getAdapter().getItem(1));
+        categories.getOnItemSelectedListener().onItemSelected(categories, null, 0, 0);
+        SpinnerAdapter chosen = products.getAdapter();
+        assertEquals(held.categories.get(0).products.size(), chosen.getCount());
+        assertEquals(held.categories.get(0).products.get(1).name, chosen.getItem(1));
+
         new SpinnerBinder(presenter).onResult(LIST);
-        assertFalse(presenter.dialog.isShowing());
-        assertEquals(2, presenter.listSpinner.getAdapter().getCount());
-        assertEquals("Cat B", presenter.listSpinner.getAdapter().getItem(1));
-        AdapterView.OnItemSelectedListener choose = presenter.listSpinner.getOnItemSelectedListener();
-        choose.onItemSelected(presenter.listSpinner, null, 0, 0);
-        assertEquals(2, presenter.channelSpinner.getAdapter().getCount());
-        assertEquals(32, presenter.channels.get(1).getCode());
-        choose.onItemSelected(presenter.listSpinner, null, 1, 1);
+        presenter.listSpinner.getOnItemSelectedListener().onItemSelected(presenter.listSpinner, null, 1, 1);
         assertTrue(presenter.channels.isEmpty());
     }
 
     @Test
     public void resultHandlerShowsTheMessageOrWhatTheAdStandInSends() throws Exception {
-        presenter.showLoading();
-        new DialogResultHandler(presenter, true).onResult(reply("handle", "other", "message", "not yet"));
-        assertEquals("not yet", message(presenter.dialog));
+        // The window's neutral button orders the chosen product; the stand-in's status reply
+        // carries a handle that does not match.
+        presenter.window.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        uff68 held = new Gson().fromJson(data.getProperty("status"), uff68.class);
+        AlertDialog ordering = presenter.dialog;
+        waitFor(() -> held.message.equals(message(ordering)));
 
         AdHttpRequest.address = "http://127.0.0.1:" + startAdServer() + "/ad";
         String served = read(AdHttpRequest.address);
@@ -114,17 +175,18 @@ public class DialogPresenterTest {
         String text = hidden(DialogResponseHandler.class, 35674, 129, 2);
         DialogResponseHandler handler = new DialogResponseHandler(new DialogHost(presenter));
 
+        // The positive button orders the chosen product; the stand-in answers unpaid, a state
+        // that is not the expected one: the loading dialog gets the fixed text.
+        presenter.window.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog loading = presenter.dialog;
+        waitFor(() -> !message(loading).isEmpty());
+        assertSame(loading, presenter.dialog);
+        assertNotEquals(new Gson().fromJson(data.getProperty("status"), ufe9b.class).msg, message(loading));
+
         presenter.showLoading();
         handler.onResult(reply("state", state, "data", text, "msg", "paid?"));
         assertEquals("paid?", message(presenter.dialog));
         assertTrue(presenter.dialog.isShowing());
-
-        presenter.showLoading();
-        AlertDialog loading = presenter.dialog;
-        handler.onResult(reply("state", "other", "data", text, "msg", "paid?"));
-        assertSame(loading, presenter.dialog);
-        assertFalse(message(loading).isEmpty());
-        assertNotEquals("paid?", message(loading));
 
         presenter.showLoading();
         handler.onResult(reply("state", state, "data", image, "msg", "http://127.0.0.1:" + startPictures() + "/qr.png"));
@@ -143,6 +205,7 @@ public class DialogPresenterTest {
 
     @Test
     public void failuresShowTheLoadersFailureTextAndEmptyListsOrderNothing() throws Exception {
+        presenter.showLoading();
         new SpinnerBinder(presenter).onFailure();
         assertFalse(message(presenter.dialog).isEmpty());
 
@@ -159,7 +222,9 @@ public class DialogPresenterTest {
         waitFor(() -> !message(loading).isEmpty());
         assertEquals(failure, message(loading));
 
-        // Nothing listed yet: the window's buttons start no order.
+        // A chosen category without products: the window's buttons start no order.
+        new SpinnerBinder(presenter).onResult(LIST);
+        presenter.listSpinner.getOnItemSelectedListener().onItemSelected(presenter.listSpinner, null, 1, 1);
         presenter.window.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         presenter.window.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         assertSame(loading, presenter.dialog);
@@ -195,7 +260,8 @@ public class DialogPresenterTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        // The first call also waits for the stand-in's first TLS handshake, slow on a busy machine.
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -210,11 +276,14 @@ public class DialogPresenterTest {
 
     /** Runs the ad stand-in as the README does, on a free port, and returns that port. */
     int startAdServer() throws Exception {
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        adServer = new ProcessBuilder(java, "stubs/ads/AdServer.java", "0")
+        adServer = new ProcessBuilder(javaCommand(), "stubs/ads/AdServer.java", "0")
                 .redirectError(ProcessBuilder.Redirect.DISCARD).start();
         String line = new BufferedReader(new InputStreamReader(adServer.getInputStream(), StandardCharsets.UTF_8)).readLine();
         return Integer.parseInt(line.substring(line.indexOf(' ') + 1));
+    }
+
+    static String javaCommand() {
+        return new File(new File(System.getProperty("java.home"), "bin"), "java").getPath();
     }
 
     /** A server on 127.0.0.1 with one small PNG picture. */
