@@ -69,6 +69,7 @@ public class DialogPresenterTest {
     static int backendPort;
     static File trustStore;
     static final Properties data = new Properties();
+    static boolean warmedUp;
 
     MainActivity activity;
     DialogPresenter presenter;
@@ -100,6 +101,14 @@ public class DialogPresenterTest {
     public void open() throws Exception {
         ApiHelperTest.proxyTo(backendPort);
         RecordingProxy.trustTestCa(trustStore);
+        if (!warmedUp) {
+            // The stand-in makes its key for the backend's host on the first tunnel, with keytool:
+            // on a busy machine that first call can outlast the client's read timeout.
+            warmedUp = true;
+            ApiHelperTest.Loader first = new ApiHelperTest.Loader();
+            ApiHelper.requestById(7, first);
+            waitFor(() -> first.result != null || first.failed);
+        }
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         presenter = new DialogPresenter(activity, 7);
         presenter.open();
