@@ -36,7 +36,7 @@ class MessageDialogHandler implements SpinnerLoader {
     }
 
     @Override
-    public void onLoaded(String message) {
+    public void onResult(String message) {
         try {
             // key is 188, so key & 15 is 12 and the pattern has 13 chars. Only the first match is
             // used for the title.

@@ -21,7 +21,7 @@ class SpinnerPopulator2 implements SpinnerLoader {
     }
 
     @Override
-    public void onLoaded(String s) {
+    public void onResult(String s) {
         try {
             // m runs over the raw text and supplies the numeric codes.
             Matcher m = Pattern.compile(decodeString(dataTable[1], -dataTable[46], 30)).matcher(s);

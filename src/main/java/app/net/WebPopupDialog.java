@@ -1,0 +1,95 @@
+package app.net;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A window with two spinners, a button and a page view. Opening it fills the second spinner from
+ * the backend (SpinnerPopulator2); the button asks for the page of the two chosen items
+ * (ReflectiveDialogClickListener, MessageDialogHandler) and shows it here, where
+ * UrlInterceptClient3 hands pay and app links outside and then starts the order check timer.
+ * dialog is the message dialog those pieces write on.
+ */
+class WebPopupDialog {
+    // How long the timer waits before it asks for the order's status.
+    static final long CHECK_DELAY = 3000;
+
+    final Context context;
+    AlertDialog dialog;
+    final AlertDialog window;
+    final Spinner firstSpinner;
+    final Spinner secondSpinner;
+    final WebView webView;
+    // NamedCode entries of the first spinner, Channel entries of the second.
+    final List pendingItems = new ArrayList();
+    final List loadedItems = new ArrayList();
+    String title;
+    // Sent along with every page the page view loads.
+    final Map<String, String> extraHeaders = new HashMap<>();
+    final Handler handler = new Handler(Looper.getMainLooper());
+    // The two codes of the last page asked for: the order the timer checks.
+    int firstCode;
+    int secondCode;
+
+    WebPopupDialog(Context context, List<NamedCode> items) {
+        this.context = context;
+        pendingItems.addAll(items);
+        firstSpinner = new Spinner(context, Spinner.MODE_DIALOG);
+        secondSpinner = new Spinner(context, Spinner.MODE_DIALOG);
+        Button button = new Button(context);
+        button.setText(android.R.string.ok);
+        button.setOnClickListener(new ReflectiveDialogClickListener(this, context));
+        webView = new WebView(context);
+        webView.setWebViewClient(new UrlInterceptClient3(this, extraHeaders));
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(firstSpinner);
+        layout.addView(secondSpinner);
+        layout.addView(button);
+        layout.addView(webView);
+        window = new AlertDialog.Builder(context).setView(layout).create();
+        dialog = new AlertDialog.Builder(context).create();
+    }
+
+    // Shows the window and asks the backend for the second spinner's entries.
+    void show() {
+        window.show();
+        // TODO ApiHelper call with new SpinnerPopulator2(this)
+    }
+
+    // Asks the backend for the page of the two chosen items; shown says the message dialog shows meanwhile.
+    void openPage(int firstCode, int secondCode, boolean shown) {
+        this.firstCode = firstCode;
+        this.secondCode = secondCode;
+        if (shown) {
+            dialog.show();
+        }
+        // TODO ApiHelper call with new MessageDialogHandler(this, shown)
+    }
+
+    // Shows the page under the title read with it; shown closes the message dialog opened for it.
+    void showWebPage(String url, boolean shown) {
+        if (shown) {
+            dialog.dismiss();
+        }
+        window.setTitle(title);
+        extraHeaders.put("Referer", url);
+        webView.loadUrl(url, extraHeaders);
+    }
+
+    // After a link went outside to be paid: asks for the order's status a while later.
+    void startTimer() {
+        handler.postDelayed(new OrderCheckTask(this), CHECK_DELAY);
+    }
+}
