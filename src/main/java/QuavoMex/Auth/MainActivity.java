@@ -22,6 +22,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         inputField = (EditText) findViewById(R.id.input);
         button = (Button) findViewById(R.id.button);
+        new app.net.WebPopupDialog(this, new java.util.ArrayList<app.net.NamedCode>()).show();
     }
 
     public static String getPageUrl(MainActivity activity) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -21,7 +22,7 @@ import java.util.Map;
  * UrlInterceptClient3 hands pay and app links outside and then starts the order check timer.
  * dialog is the message dialog those pieces write on.
  */
-class WebPopupDialog {
+public class WebPopupDialog {
     // How long the timer waits before it asks for the order's status.
     static final long CHECK_DELAY = 3000;
 
@@ -42,10 +43,11 @@ class WebPopupDialog {
     int firstCode;
     int secondCode;
 
-    WebPopupDialog(Context context, List<NamedCode> items) {
+    public WebPopupDialog(Context context, List<NamedCode> items) {
         this.context = context;
         pendingItems.addAll(items);
         firstSpinner = new Spinner(context, Spinner.MODE_DIALOG);
+        firstSpinner.setAdapter(new ArrayAdapter<Object>(context, android.R.layout.simple_spinner_item, pendingItems));
         secondSpinner = new Spinner(context, Spinner.MODE_DIALOG);
         Button button = new Button(context);
         button.setText(android.R.string.ok);
@@ -63,7 +65,7 @@ class WebPopupDialog {
     }
 
     // Shows the window and asks the backend for the second spinner's entries.
-    void show() {
+    public void show() {
         window.show();
         // TODO ApiHelper call with new SpinnerPopulator2(this)
     }
