@@ -24,6 +24,6 @@ final class LinkFetchCallbackAlt implements Callback {
         // The body is read here, before posting, so the Runnable carries only the text.
         final String responseText = response.body().string();
 
-        new Handler(Looper.getMainLooper()).post(new MainThreadMessageRunnable(this, responseText));
+        new Handler(Looper.getMainLooper()).post(new RunnableTask(this, responseText));
     }
 }
