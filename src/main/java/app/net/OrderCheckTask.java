@@ -1,8 +1,9 @@
 package app.net;
 
 /**
- * WebPopupDialog's timer: asks the backend for the status of the order of the last page asked
- * for. The reply is read like the page's (MessageDialogHandler): no page while unpaid.
+ * WebPopupDialog's timer: asks the backend again for the order of the two items last chosen. The
+ * reply is read like the first one (MessageDialogHandler): while the order is unpaid it carries no
+ * page, and the message dialog shows its fixed text.
  */
 class OrderCheckTask implements Runnable {
     final WebPopupDialog popup;
@@ -13,6 +14,6 @@ class OrderCheckTask implements Runnable {
 
     @Override
     public void run() {
-        // TODO ApiHelper call with new MessageDialogHandler(popup, false)
+        popup.openPage(popup.firstCode, popup.secondCode, false);
     }
 }

@@ -64,20 +64,22 @@ public class WebPopupDialog {
         dialog = new AlertDialog.Builder(context).create();
     }
 
-    // Shows the window and asks the backend for the second spinner's entries.
+    // Shows the window and asks the backend for the second spinner's entries: those of the first
+    // spinner's first entry (0 when it has none).
     public void show() {
         window.show();
-        // TODO ApiHelper call with new SpinnerPopulator2(this)
+        ApiHelper.requestById(pendingItems.isEmpty() ? 0 : ((NamedCode) pendingItems.get(0)).getCode(), new SpinnerPopulator2(this));
     }
 
-    // Asks the backend for the page of the two chosen items; shown says the message dialog shows meanwhile.
+    // Orders the two chosen items and asks for their page (fields it has no value for stay empty);
+    // shown says the message dialog shows meanwhile.
     void openPage(int firstCode, int secondCode, boolean shown) {
         this.firstCode = firstCode;
         this.secondCode = secondCode;
         if (shown) {
             dialog.show();
         }
-        // TODO ApiHelper call with new MessageDialogHandler(this, shown)
+        ApiHelper.postParams("", firstCode, secondCode, "", 0, 0, new MessageDialogHandler(this, shown));
     }
 
     // Shows the page under the title read with it; shown closes the message dialog opened for it.

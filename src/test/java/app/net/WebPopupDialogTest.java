@@ -14,11 +14,23 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import java.util.ArrayList;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,26 +41,62 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+/**
+ * WebPopupDialog with its loaders, button and page client, against the backend stand-in
+ * (stubs/backend) on 127.0.0.1, reached through the app's proxy setting.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebPopupDialogTest {
+    private Process backend;
+    private File log;
     private WebPopupDialog popup;
     private ShadowApplication app;
 
     @Before
-    public void open() {
+    public void open() throws Exception {
+        log = File.createTempFile("backend", ".log");
+        backend = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "stubs/backend/Backend.java", "0", "stubs/backend/data.properties", log.getPath()).redirectErrorStream(true).start();
+        Matcher port = Pattern.compile("127\\.0\\.0\\.1:(\\d+)").matcher(String.valueOf(
+                new BufferedReader(new InputStreamReader(backend.getInputStream(), StandardCharsets.UTF_8)).readLine()));
+        assertTrue(port.find());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port.group(1));
         Activity activity = Robolectric.buildActivity(QuavoMex.Auth.Test.class).setup().get();
-        popup = new WebPopupDialog(activity, new ArrayList<NamedCode>());
-        popup.show();
         app = shadowOf(RuntimeEnvironment.getApplication());
+        popup = new WebPopupDialog(activity, Collections.singletonList(new NamedCode("seven", 7)));
+        popup.show();
+        await(() -> popup.secondSpinner.getAdapter() != null);
     }
 
-    private CharSequence message(AlertDialog dialog) {
-        return shadowOf(dialog).getMessage();
+    @After
+    public void stop() {
+        backend.destroy();
+        log.delete();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    // Runs the main looper until the condition holds (the calls run on a background thread).
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private List<String> requests() throws Exception {
+        return Files.readAllLines(log.toPath());
+    }
+
+    private CharSequence message() {
+        return shadowOf(popup.dialog).getMessage();
     }
 
     @Test
-    public void secondSpinnerFilledFromReply() {
-        new SpinnerPopulator2(popup).onResult("{\"state\":\"1\",\"data\":[{\"product_id\":12,\"name\":\"Alpha\"}]}");
+    public void openingFillsSecondSpinnerFromReply() throws Exception {
+        assertTrue(requests().get(0).contains("-> list.7"));
         assertEquals(popup.loadedItems.size(), popup.secondSpinner.getAdapter().getCount());
         for (int i = 0; i < popup.loadedItems.size(); i++) {
             assertEquals(((Channel) popup.loadedItems.get(i)).getName(), popup.secondSpinner.getAdapter().getItem(i));
@@ -59,47 +107,55 @@ public class WebPopupDialogTest {
     }
 
     @Test
-    public void replyWithoutTitleShowsFixedText() {
-        new MessageDialogHandler(popup, true).onResult("{}");
+    public void replyWithoutTitleShowsFixedText() throws Exception {
+        popup.openPage(7, 71, true);
+        assertTrue(popup.dialog.isShowing());
+        await(() -> message() != null);
+        assertTrue(requests().get(1).contains("fields=6"));
         assertNull(popup.title);
         assertNull(shadowOf(popup.webView).getLastLoadedUrl());
-        assertFalse(message(popup.dialog).toString().isEmpty());
+        assertFalse(message().toString().isEmpty());
     }
 
     @Test
-    public void buttonOpensPageOfBothChoicesOnly() {
+    public void buttonOpensPageOfBothChoicesOnly() throws Exception {
         ViewGroup layout = (ViewGroup) popup.webView.getParent();
+        popup.loadedItems.clear();
         AlertDialog before = popup.dialog;
         layout.getChildAt(2).performClick();
         assertSame(before, popup.dialog);
 
-        popup.pendingItems.add(new NamedCode("first", 3));
-        popup.loadedItems.add(new Channel("second", 41));
-        popup.firstSpinner.setAdapter(new ArrayAdapter<>(popup.context, android.R.layout.simple_spinner_item, new String[]{"first"}));
+        popup.loadedItems.add(new Channel("second", 71));
         popup.secondSpinner.setAdapter(new ArrayAdapter<>(popup.context, android.R.layout.simple_spinner_item, new String[]{"second"}));
         layout.getChildAt(2).performClick();
         assertNotSame(before, popup.dialog);
-        assertEquals(3, popup.firstCode);
-        assertEquals(41, popup.secondCode);
+        await(() -> message() != null);
+        assertEquals(7, popup.firstCode);
+        assertEquals(71, popup.secondCode);
+        assertEquals(2, requests().size());
     }
 
     @Test
-    public void payLinkGoesOutsideAndStartsTimer() {
-        UrlInterceptClient3 client = new UrlInterceptClient3(popup, popup.extraHeaders);
+    public void payLinkGoesOutsideAndTimerFindsOrderUnpaid() throws Exception {
+        popup.openPage(7, 71, true);
+        await(() -> message() != null);
+        CharSequence unpaid = message();
         String url = "weixin://wap/pay?prepayid=wx1";
-        assertTrue(client.shouldOverrideUrlLoading(popup.webView, url));
-        Intent started = app.getNextStartedActivity();
-        assertEquals(url, started.getDataString());
-        assertFalse(shadowOf(popup.handler.getLooper()).isIdle());
-        ShadowLooper.idleMainLooper(WebPopupDialog.CHECK_DELAY, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(new UrlInterceptClient3(popup, popup.extraHeaders).shouldOverrideUrlLoading(popup.webView, url));
+        assertEquals(url, app.getNextStartedActivity().getDataString());
+        assertNotEquals(unpaid, message());
+
+        ShadowLooper.idleMainLooper(WebPopupDialog.CHECK_DELAY, TimeUnit.MILLISECONDS);
+        await(() -> unpaid.equals(message()));
+        assertTrue(requests().get(2).endsWith("-> status"));
+        assertNull(shadowOf(popup.webView).getLastLoadedUrl());
     }
 
     @Test
     public void unopenableLinkShowsFallbackWhoseButtonOpensFixedLink() {
-        UrlInterceptClient3 client = new UrlInterceptClient3(popup, popup.extraHeaders);
         String url = "alipays://platformapi/startapp?appId=1";
         app.checkActivities(true);
-        client.shouldOverrideUrlLoading(popup.webView, url);
+        new UrlInterceptClient3(popup, popup.extraHeaders).shouldOverrideUrlLoading(popup.webView, url);
         assertNull(app.getNextStartedActivity());
         AlertDialog fallback = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(popup.dialog, fallback);
