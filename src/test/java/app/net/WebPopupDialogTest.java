@@ -54,14 +54,14 @@ public class WebPopupDialogTest {
 
     @Before
     public void open() throws Exception {
-        log = File.createTempFile("backend", ".log");
+        log = new File(Files.createTempDirectory("backend").toFile(), "backend.log");
         backend = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "stubs/backend/Backend.java", "0", "stubs/backend/data.properties", log.getPath()).redirectErrorStream(true).start();
-        Matcher port = Pattern.compile("127\\.0\\.0\\.1:(\\d+)").matcher(String.valueOf(
+        Matcher port = Pattern.compile("127\\.0\\.0\\.1:(\\d+), .*trust store (.*)$").matcher(String.valueOf(
                 new BufferedReader(new InputStreamReader(backend.getInputStream(), StandardCharsets.UTF_8)).readLine()));
         assertTrue(port.find());
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port.group(1));
+        ApiHelperTest.proxyTo(Integer.parseInt(port.group(1)));
+        RecordingProxy.trustTestCa(new File(port.group(2)));
         Activity activity = Robolectric.buildActivity(QuavoMex.Auth.Test.class).setup().get();
         app = shadowOf(RuntimeEnvironment.getApplication());
         popup = new WebPopupDialog(activity, Collections.singletonList(new NamedCode("seven", 7)));
@@ -72,9 +72,11 @@ public class WebPopupDialogTest {
     @After
     public void stop() {
         backend.destroy();
-        log.delete();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        for (String scheme : new String[] {"http", "https"}) {
+            System.clearProperty(scheme + ".proxyHost");
+            System.clearProperty(scheme + ".proxyPort");
+        }
+        RecordingProxy.restoreTrust();
     }
 
     // Runs the main looper until the condition holds (the calls run on a background thread).
