@@ -31,6 +31,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,21 +48,34 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPopupDialogTest {
-    private Process backend;
-    private File log;
+    // One stand-in for the class: it makes its keys on its first start.
+    private static Process backend;
+    private static File log;
+    private static Matcher started;
+    private int seenBefore;
     private WebPopupDialog popup;
     private ShadowApplication app;
 
     @Before
     public void open() throws Exception {
-        log = new File(Files.createTempDirectory("backend").toFile(), "backend.log");
-        backend = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "stubs/backend/Backend.java", "0", "stubs/backend/data.properties", log.getPath()).redirectErrorStream(true).start();
-        Matcher port = Pattern.compile("127\\.0\\.0\\.1:(\\d+), .*trust store (.*)$").matcher(String.valueOf(
-                new BufferedReader(new InputStreamReader(backend.getInputStream(), StandardCharsets.UTF_8)).readLine()));
-        assertTrue(port.find());
-        ApiHelperTest.proxyTo(Integer.parseInt(port.group(1)));
-        RecordingProxy.trustTestCa(new File(port.group(2)));
+        if (backend == null) {
+            log = new File(Files.createTempDirectory("backend").toFile(), "backend.log");
+            backend = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                    "stubs/backend/Backend.java", "0", "stubs/backend/data.properties", log.getPath()).redirectErrorStream(true).start();
+            started = Pattern.compile("127\\.0\\.0\\.1:(\\d+), .*trust store (.*)$").matcher(String.valueOf(
+                    new BufferedReader(new InputStreamReader(backend.getInputStream(), StandardCharsets.UTF_8)).readLine()));
+            assertTrue(started.find());
+        }
+        ApiHelperTest.proxyTo(Integer.parseInt(started.group(1)));
+        RecordingProxy.trustTestCa(new File(started.group(2)));
+        if (log.length() == 0) {
+            // The stand-in makes the host's key on the first tunnel, which can outlast the
+            // client's read timeout: one call first, whatever its outcome.
+            ApiHelperTest.Loader first = new ApiHelperTest.Loader();
+            ApiHelper.requestById(0, first);
+            ApiHelperTest.await(first);
+        }
+        seenBefore = log.exists() ? Files.readAllLines(log.toPath()).size() : 0;
         Activity activity = Robolectric.buildActivity(QuavoMex.Auth.Test.class).setup().get();
         app = shadowOf(RuntimeEnvironment.getApplication());
         popup = new WebPopupDialog(activity, Collections.singletonList(new NamedCode("seven", 7)));
@@ -70,8 +84,7 @@ public class WebPopupDialogTest {
     }
 
     @After
-    public void stop() {
-        backend.destroy();
+    public void untrust() {
         for (String scheme : new String[] {"http", "https"}) {
             System.clearProperty(scheme + ".proxyHost");
             System.clearProperty(scheme + ".proxyPort");
@@ -79,17 +92,34 @@ public class WebPopupDialogTest {
         RecordingProxy.restoreTrust();
     }
 
+    @AfterClass
+    public static void stop() {
+        backend.destroy();
+    }
+
     // Runs the main looper until the condition holds (the calls run on a background thread).
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
     }
 
-    private List<String> requests() throws Exception {
-        return Files.readAllLines(log.toPath());
+    // The requests the stand-in logged during this test.
+    private List<String> requests() {
+        try {
+            List<String> lines = Files.readAllLines(log.toPath());
+            return lines.subList(seenBefore, lines.size());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // Waits for the n-th request and then for the main thread to have handled its reply.
+    private void awaitReply(int n, BooleanSupplier handled) throws InterruptedException {
+        await(() -> requests().size() >= n);
+        await(handled);
     }
 
     private CharSequence message() {
@@ -112,11 +142,15 @@ public class WebPopupDialogTest {
     public void replyWithoutTitleShowsFixedText() throws Exception {
         popup.openPage(7, 71, true);
         assertTrue(popup.dialog.isShowing());
-        await(() -> message() != null);
+        awaitReply(2, () -> message() != null);
         assertTrue(requests().get(1).contains("fields=6"));
         assertNull(popup.title);
         assertNull(shadowOf(popup.webView).getLastLoadedUrl());
-        assertFalse(message().toString().isEmpty());
+        CharSequence shown = message();
+        assertFalse(shown.toString().isEmpty());
+        // The reply's path, not the failure's: a reply without title leaves this same text.
+        new MessageDialogHandler(popup, true).onResult("{}");
+        assertEquals(shown, message());
     }
 
     @Test
@@ -131,16 +165,16 @@ public class WebPopupDialogTest {
         popup.secondSpinner.setAdapter(new ArrayAdapter<>(popup.context, android.R.layout.simple_spinner_item, new String[]{"second"}));
         layout.getChildAt(2).performClick();
         assertNotSame(before, popup.dialog);
-        await(() -> message() != null);
         assertEquals(7, popup.firstCode);
         assertEquals(71, popup.secondCode);
-        assertEquals(2, requests().size());
+        await(() -> requests().size() == 2);
+        assertTrue(requests().get(1).contains("fields=6"));
     }
 
     @Test
     public void payLinkGoesOutsideAndTimerFindsOrderUnpaid() throws Exception {
         popup.openPage(7, 71, true);
-        await(() -> message() != null);
+        awaitReply(2, () -> message() != null);
         CharSequence unpaid = message();
         String url = "weixin://wap/pay?prepayid=wx1";
         assertTrue(new UrlInterceptClient3(popup, popup.extraHeaders).shouldOverrideUrlLoading(popup.webView, url));
@@ -148,7 +182,7 @@ public class WebPopupDialogTest {
         assertNotEquals(unpaid, message());
 
         ShadowLooper.idleMainLooper(WebPopupDialog.CHECK_DELAY, TimeUnit.MILLISECONDS);
-        await(() -> unpaid.equals(message()));
+        awaitReply(3, () -> unpaid.equals(message()));
         assertTrue(requests().get(2).endsWith("-> status"));
         assertNull(shadowOf(popup.webView).getLastLoadedUrl());
     }
