@@ -126,6 +126,11 @@ public class WebPopupDialogTest {
         return shadowOf(popup.dialog).getMessage();
     }
 
+    // A shown dialog without a message has an empty one.
+    private boolean hasMessage() {
+        return message() != null && message().length() > 0;
+    }
+
     @Test
     public void openingFillsSecondSpinnerFromReply() throws Exception {
         assertTrue(requests().get(0).contains("-> list.7"));
@@ -142,12 +147,11 @@ public class WebPopupDialogTest {
     public void replyWithoutTitleShowsFixedText() throws Exception {
         popup.openPage(7, 71, true);
         assertTrue(popup.dialog.isShowing());
-        awaitReply(2, () -> message() != null);
+        awaitReply(2, this::hasMessage);
         assertTrue(requests().get(1).contains("fields=6"));
         assertNull(popup.title);
         assertNull(shadowOf(popup.webView).getLastLoadedUrl());
         CharSequence shown = message();
-        assertFalse(shown.toString().isEmpty());
         // The reply's path, not the failure's: a reply without title leaves this same text.
         new MessageDialogHandler(popup, true).onResult("{}");
         assertEquals(shown, message());
@@ -174,7 +178,7 @@ public class WebPopupDialogTest {
     @Test
     public void payLinkGoesOutsideAndTimerFindsOrderUnpaid() throws Exception {
         popup.openPage(7, 71, true);
-        awaitReply(2, () -> message() != null);
+        awaitReply(2, this::hasMessage);
         CharSequence unpaid = message();
         String url = "weixin://wap/pay?prepayid=wx1";
         assertTrue(new UrlInterceptClient3(popup, popup.extraHeaders).shouldOverrideUrlLoading(popup.webView, url));
