@@ -23,6 +23,7 @@ public class MainActivity extends Activity {
         inputField = (EditText) findViewById(R.id.input);
         button = (Button) findViewById(R.id.button);
         findViewById(R.id.avatar).setOnClickListener(v -> new app.net.DialogPresenter(this, 0).open());
+        new app.net.WebPopupDialog(this, new java.util.ArrayList<app.net.NamedCode>()).show();
     }
 
     public static String getPageUrl(MainActivity activity) {

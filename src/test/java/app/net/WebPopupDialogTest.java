@@ -1,0 +1,219 @@
+package app.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * WebPopupDialog with its loaders, button and page client, against the backend stand-in
+ * (stubs/backend) on 127.0.0.1, reached through the app's proxy setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPopupDialogTest {
+    // One stand-in for the class: it makes its keys on its first start.
+    private static Process backend;
+    private static File log;
+    private static Matcher started;
+    private int seenBefore;
+    private WebPopupDialog popup;
+    private ShadowApplication app;
+
+    @Before
+    public void open() throws Exception {
+        if (backend == null) {
+            log = new File(Files.createTempDirectory("backend").toFile(), "backend.log");
+            backend = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                    "stubs/backend/Backend.java", "0", "stubs/backend/data.properties", log.getPath()).redirectErrorStream(true).start();
+            started = Pattern.compile("127\\.0\\.0\\.1:(\\d+), .*trust store (.*)$").matcher(String.valueOf(
+                    new BufferedReader(new InputStreamReader(backend.getInputStream(), StandardCharsets.UTF_8)).readLine()));
+            assertTrue(started.find());
+        }
+        ApiHelperTest.proxyTo(Integer.parseInt(started.group(1)));
+        RecordingProxy.trustTestCa(new File(started.group(2)));
+        if (log.length() == 0) {
+            // The stand-in makes the host's key on the first tunnel, which can outlast the
+            // client's read timeout: one call first, whatever its outcome.
+            ApiHelperTest.Loader first = new ApiHelperTest.Loader();
+            ApiHelper.requestById(0, first);
+            ApiHelperTest.await(first);
+        }
+        seenBefore = log.exists() ? Files.readAllLines(log.toPath()).size() : 0;
+        Activity activity = Robolectric.buildActivity(QuavoMex.Auth.Test.class).setup().get();
+        app = shadowOf(RuntimeEnvironment.getApplication());
+        popup = new WebPopupDialog(activity, Collections.singletonList(new NamedCode("seven", 7)));
+        popup.show();
+        await(() -> popup.secondSpinner.getAdapter() != null);
+    }
+
+    @After
+    public void untrust() {
+        for (String scheme : new String[] {"http", "https"}) {
+            System.clearProperty(scheme + ".proxyHost");
+            System.clearProperty(scheme + ".proxyPort");
+        }
+        RecordingProxy.restoreTrust();
+    }
+
+    @AfterClass
+    public static void stop() {
+        backend.destroy();
+    }
+
+    // Runs the main looper until the condition holds (the calls run on a background thread).
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    // The requests the stand-in logged during this test.
+    private List<String> requests() {
+        try {
+            List<String> lines = Files.readAllLines(log.toPath());
+            return lines.subList(seenBefore, lines.size());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // Waits for the n-th request and then for the main thread to have handled its reply.
+    private void awaitReply(int n, BooleanSupplier handled) throws InterruptedException {
+        await(() -> requests().size() >= n);
+        await(handled);
+    }
+
+    private CharSequence message() {
+        return shadowOf(popup.dialog).getMessage();
+    }
+
+    // A shown dialog without a message has an empty one.
+    private boolean hasMessage() {
+        return message() != null && message().length() > 0;
+    }
+
+    @Test
+    public void openingFillsSecondSpinnerFromReply() throws Exception {
+        assertTrue(requests().get(0).contains("-> list.7"));
+        assertEquals(popup.loadedItems.size(), popup.secondSpinner.getAdapter().getCount());
+        for (int i = 0; i < popup.loadedItems.size(); i++) {
+            assertEquals(((Channel) popup.loadedItems.get(i)).getName(), popup.secondSpinner.getAdapter().getItem(i));
+        }
+        popup.loadedItems.clear();
+        new SpinnerPopulator2(popup).onResult("{}");
+        assertEquals(0, popup.secondSpinner.getAdapter().getCount());
+    }
+
+    @Test
+    public void replyWithoutTitleShowsFixedText() throws Exception {
+        popup.openPage(7, 71, true);
+        assertTrue(popup.dialog.isShowing());
+        awaitReply(2, this::hasMessage);
+        assertTrue(requests().get(1).contains("fields=6"));
+        assertNull(popup.title);
+        assertNull(shadowOf(popup.webView).getLastLoadedUrl());
+        CharSequence shown = message();
+        // The reply's path, not the failure's: a reply without title leaves this same text.
+        new MessageDialogHandler(popup, true).onResult("{}");
+        assertEquals(shown, message());
+    }
+
+    @Test
+    public void buttonOpensPageOfBothChoicesOnly() throws Exception {
+        ViewGroup layout = (ViewGroup) popup.webView.getParent();
+        popup.loadedItems.clear();
+        AlertDialog before = popup.dialog;
+        layout.getChildAt(2).performClick();
+        assertSame(before, popup.dialog);
+
+        popup.loadedItems.add(new Channel("second", 71));
+        popup.secondSpinner.setAdapter(new ArrayAdapter<>(popup.context, android.R.layout.simple_spinner_item, new String[]{"second"}));
+        layout.getChildAt(2).performClick();
+        assertNotSame(before, popup.dialog);
+        assertEquals(7, popup.firstCode);
+        assertEquals(71, popup.secondCode);
+        await(() -> requests().size() == 2);
+        assertTrue(requests().get(1).contains("fields=6"));
+    }
+
+    @Test
+    public void payLinkGoesOutsideAndTimerFindsOrderUnpaid() throws Exception {
+        popup.openPage(7, 71, true);
+        awaitReply(2, this::hasMessage);
+        CharSequence unpaid = message();
+        String url = "weixin://wap/pay?prepayid=wx1";
+        assertTrue(new UrlInterceptClient3(popup, popup.extraHeaders).shouldOverrideUrlLoading(popup.webView, url));
+        assertEquals(url, app.getNextStartedActivity().getDataString());
+        assertNotEquals(unpaid, message());
+
+        ShadowLooper.idleMainLooper(WebPopupDialog.CHECK_DELAY, TimeUnit.MILLISECONDS);
+        awaitReply(3, () -> unpaid.equals(message()));
+        assertTrue(requests().get(2).endsWith("-> status"));
+        assertNull(shadowOf(popup.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void unopenableLinkShowsFallbackWhoseButtonOpensFixedLink() {
+        String url = "alipays://platformapi/startapp?appId=1";
+        app.checkActivities(true);
+        new UrlInterceptClient3(popup, popup.extraHeaders).shouldOverrideUrlLoading(popup.webView, url);
+        assertNull(app.getNextStartedActivity());
+        AlertDialog fallback = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(popup.dialog, fallback);
+        assertTrue(fallback.isShowing());
+        app.checkActivities(false);
+        fallback.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent started = app.getNextStartedActivity();
+        assertNotNull(started.getData());
+        assertNotEquals(url, started.getDataString());
+    }
+
+    @Test
+    public void otherPagesLoadWithExtraHeaders() {
+        popup.showWebPage("http://127.0.0.1/first", false);
+        new UrlInterceptClient3(popup, popup.extraHeaders).shouldOverrideUrlLoading(popup.webView, "https://127.0.0.1/next");
+        assertEquals("https://127.0.0.1/next", shadowOf(popup.webView).getLastLoadedUrl());
+        assertEquals(popup.extraHeaders, shadowOf(popup.webView).getLastAdditionalHttpHeaders());
+        assertFalse(popup.extraHeaders.isEmpty());
+    }
+}
