@@ -84,7 +84,7 @@ public class WebPopupDialogTest {
     }
 
     @After
-    public void untrust() {
+    public void untrust() throws Exception {
         for (String scheme : new String[] {"http", "https"}) {
             System.clearProperty(scheme + ".proxyHost");
             System.clearProperty(scheme + ".proxyPort");
