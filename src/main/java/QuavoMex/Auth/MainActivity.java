@@ -2,6 +2,7 @@ package QuavoMex.Auth;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,6 +16,8 @@ public class MainActivity extends Activity {
     Button button;
     ProgressDialog progressDialog;
     String pageUrl;
+    // The config at start (ConfigHost): its prompts open from this context.
+    public Context context;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,6 +25,8 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         inputField = (EditText) findViewById(R.id.input);
         button = (Button) findViewById(R.id.button);
+        context = this;
+        new app.net.ConfigHost(this).start();
     }
 
     public static String getPageUrl(MainActivity activity) {

@@ -28,6 +28,12 @@ class CounterIncrementTask implements Runnable {
         owner.owner.handler.apply();
     }
 
+    // The stored launch count, under the key run() stores it with (0 before the first launch).
+    static int stored(SharedPreferences prefs) {
+        byte key = encodedKeys[6];
+        return prefs.getInt(decodeString(key, key, key).intern(), 0);
+    }
+
     private static int revision = 31;
     private static final byte[] encodedKeys = {96, 82, -123, 50, -13, 1, 0, 32, 36, -36, 2, 15, 2
     };

@@ -56,6 +56,12 @@ class ViewClickHandler implements View.OnClickListener {
         } while(true);
     }
 
+    // The label the given choice (0 to 3) expects, decoded as onClick decodes it: SharePrompt's buttons.
+    static String label(int choice) {
+        return choice == 0 ? decode(29, 212, encoded[23]) : choice == 1 ? decode(-encoded[158], seed | 0x40, encoded[23])
+                : choice == 2 ? decode(encoded[157], 144, encoded[128]) : decode(encoded[168], 82, encoded[103]);
+    }
+
     final SharePrompt owner;
     ViewClickHandler(SharePrompt owner){
         this.owner =owner;
