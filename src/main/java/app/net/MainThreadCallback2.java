@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * Hands network results to the main thread. A failure posts RefreshTask, and a response posts its
- * body to SuccessRunnable3.
+ * body to UrlLoadTask.
  */
 final class MainThreadCallback2 implements Callback {
 
@@ -29,6 +29,6 @@ final class MainThreadCallback2 implements Callback {
         // string.
         String body = response.body().string();
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new SuccessRunnable3(this, body));
+        handler.post(new UrlLoadTask(this, body));
     }
 }
