@@ -19,9 +19,6 @@ import java.net.URL;
  * (pageInfo) that UriLaunchClickListener opens from adView.
  */
 public class ConfigHost {
-    // The ad service's address; its stand-in is stubs/ads.
-    static String adAddress = System.getProperty("ads.address", "http://127.0.0.1:8091/ad");
-
     final MainActivity activity;
     final Context context;
     final Context adView;
@@ -44,13 +41,14 @@ public class ConfigHost {
         return checker;
     }
 
-    // Registers this launch with the ad service, on a worker thread; its reply is not read.
+    // Registers this launch with the ad service (AdHttpRequest's address, stand-in stubs/ads), on a
+    // worker thread; its reply is not read.
     void registerAd() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(adAddress).openConnection(Proxy.NO_PROXY);
+                    HttpURLConnection connection = (HttpURLConnection) new URL(AdHttpRequest.address).openConnection(Proxy.NO_PROXY);
                     try (InputStream in = connection.getInputStream()) {
                         in.readAllBytes();
                     }
