@@ -43,9 +43,12 @@ class SharePrompt {
         layout.addView(statusText);
         ViewClickHandler clicks = new ViewClickHandler(this);
         for (int choice = 0; choice < 4; choice++) {
-            // Each button carries the label its choice expects, as the program decodes it.
+            // Each button shows and carries (as its tag) the label its choice expects, as the
+            // program decodes it.
             Button button = new Button(context);
-            button.setText(ViewClickHandler.label(choice));
+            String label = ViewClickHandler.label(choice);
+            button.setText(label);
+            button.setTag(label);
             button.setOnClickListener(clicks);
             layout.addView(button);
         }
