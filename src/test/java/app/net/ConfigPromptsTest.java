@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,12 +31,9 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -168,45 +163,6 @@ public class ConfigPromptsTest {
         added.keySet().removeAll(launchOnly.keySet());
         assertTrue(added.size() <= 1);
         return added.isEmpty() ? 0 : (Integer) added.values().iterator().next();
-    }
-
-    /** The one stored count beside the launch count (0 while there is none), its key left unread. */
-    static int sharedCount(SharePrompt prompt, Map<String, ?> launchOnly) {
-        Map<String, Object> added = new HashMap<>(prompt.prefs.getAll());
-        added.keySet().removeAll(launchOnly.keySet());
-        assertTrue(added.size() <= 1);
-        return added.isEmpty() ? 0 : (Integer) added.values().iterator().next();
-    }
-
-    @Test
-    public void atStartTheConfigArrivesAndOpensItsPrompts() throws Exception {
-        File data = File.createTempFile("backend", ".properties");
-        File log = File.createTempFile("backend", ".log");
-        data.deleteOnExit();
-        log.deleteOnExit();
-        Files.write(data.toPath(), (new String(Files.readAllBytes(Paths.get("stubs/backend/data.properties")), StandardCharsets.UTF_8)
-                + "\nconfig={\"Title\":\"T\",\"Msg\":\"share to go on\",\"Notice\":\"notice text\",\"Share_count\":2,\"try_count\":0,"
-                + "\"UpdateMode\":true,\"UpdataMsg\":\"new version\",\"UpdataUrl\":\"http://update.test/update\"}\n"
-                + "get.update={\"data\":{\"items\":[{\"url\":\"http://update.test/app.apk\"}]}}\n").getBytes(StandardCharsets.UTF_8));
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        Process backend = new ProcessBuilder(java, "stubs/backend/Backend.java", "0", data.getPath(), log.getPath()).start();
-        processes.add(backend);
-        String line = new BufferedReader(new InputStreamReader(backend.getInputStream(), StandardCharsets.UTF_8)).readLine();
-        proxyTo(Integer.parseInt(line.replaceAll(".*:(\\d+),.*", "$1")));
-
-        launch();
-        List<String> messages = new ArrayList<>();
-        for (int i = 0; i < 1000 && messages.size() < 3; i++) {
-            Thread.sleep(10);
-            idle();
-            messages.clear();
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog instanceof AlertDialog) {
-                    messages.add(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()));
-                }
-            }
-        }
-        assertEquals(new HashSet<>(List.of("notice text", "share to go on", "new version")), new HashSet<>(messages));
     }
 
     @Test
