@@ -13,9 +13,8 @@
  *   POST, six form fields (a submitted order)                     -> "status" (always unpaid)
  *   POST, any other form                                          -> "post"
  *   any request whose URL carries a time (10+ digits)             -> "keycheck": always refused
- *   GET with a query string (an order/payment lookup)             -> "status" (always unpaid)
  *   GET whose path segment names an entry "get.<segment>"         -> that entry
- *   any other GET                                                 -> "config"
+ *   any other GET (ApiHelper.postJson: the app's id in its query)  -> "config"
  * "${time}" in an entry becomes the current time in milliseconds. Every request is logged, one
  * line each, to the log file (third argument, default backend.log beside the data file).
  *
@@ -239,9 +238,6 @@ public class Backend {
                 return "list." + id.group(1);
             }
             return values.size() == 6 ? "status" : "post";
-        }
-        if (uri.getRawQuery() != null) {
-            return "status";
         }
         for (String segment : (uri.getPath() == null ? "" : uri.getPath()).split("/")) {
             if (!segment.isEmpty() && data.containsKey("get." + segment)) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,13 +33,18 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import QuavoMex.Auth.MainActivity;
 
@@ -71,6 +78,7 @@ public class ConfigPromptsTest {
         for (Process process : processes) {
             process.destroy();
         }
+        RecordingProxy.restoreTrust();
         for (Map.Entry<String, String> setting : previous.entrySet()) {
             if (setting.getValue() == null) {
                 System.clearProperty(setting.getKey());
@@ -163,6 +171,40 @@ public class ConfigPromptsTest {
         added.keySet().removeAll(launchOnly.keySet());
         assertTrue(added.size() <= 1);
         return added.isEmpty() ? 0 : (Integer) added.values().iterator().next();
+    }
+
+    @Test
+    public void atStartTheConfigArrivesAndOpensItsPrompts() throws Exception {
+        File data = File.createTempFile("backend", ".properties");
+        File log = File.createTempFile("backend", ".log");
+        data.deleteOnExit();
+        log.deleteOnExit();
+        Files.write(data.toPath(), (new String(Files.readAllBytes(Paths.get("stubs/backend/data.properties")), StandardCharsets.UTF_8)
+                + "\nconfig={\"Title\":\"T\",\"Msg\":\"share to go on\",\"Notice\":\"notice text\",\"Share_count\":2,\"try_count\":0,"
+                + "\"UpdateMode\":true,\"UpdataMsg\":\"new version\",\"UpdataUrl\":\"http://update.test/update\"}\n"
+                + "get.update={\"data\":{\"items\":[{\"url\":\"http://update.test/app.apk\"}]}}\n").getBytes(StandardCharsets.UTF_8));
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process backend = new ProcessBuilder(java, "stubs/backend/Backend.java", "0", data.getPath(), log.getPath()).start();
+        processes.add(backend);
+        String line = new BufferedReader(new InputStreamReader(backend.getInputStream(), StandardCharsets.UTF_8)).readLine();
+        Matcher started = Pattern.compile("127\\.0\\.0\\.1:(\\d+), .*trust store (.*)$").matcher(String.valueOf(line));
+        assertTrue(started.find());
+        proxyTo(Integer.parseInt(started.group(1)));
+        RecordingProxy.trustTestCa(new File(started.group(2)));
+
+        launch();
+        List<String> messages = new ArrayList<>();
+        for (int i = 0; i < 1000 && messages.size() < 3; i++) {
+            Thread.sleep(10);
+            idle();
+            messages.clear();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog instanceof AlertDialog) {
+                    messages.add(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()));
+                }
+            }
+        }
+        assertEquals(new HashSet<>(List.of("notice text", "share to go on", "new version")), new HashSet<>(messages));
     }
 
     @Test
