@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget_QuavoMex.CardView;
 import android.view.View;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,25 @@ import QuavoMex.Auth.View.RoundImageView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    // MainActivity asks for its config at start (ConfigHost): here its calls go to a closed port.
+    @Before
+    public void offline() throws Exception {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            for (String scheme : new String[]{"http", "https"}) {
+                System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+                System.setProperty(scheme + ".proxyPort", Integer.toString(closed.getLocalPort()));
+            }
+        }
+    }
+
+    @After
+    public void online() {
+        for (String scheme : new String[]{"http", "https"}) {
+            System.clearProperty(scheme + ".proxyHost");
+            System.clearProperty(scheme + ".proxyPort");
+        }
+    }
+
     @Test
     public void firstScreenShowsTheAppsViews() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
