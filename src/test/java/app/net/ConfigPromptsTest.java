@@ -248,6 +248,22 @@ public class ConfigPromptsTest {
     }
 
     @Test
+    public void sharePromptOpensOnceTheTrialLaunchesAreUsedAndStays() {
+        ConfigHost host = new ConfigHost(launch());
+        String config = "{\"Share_count\":2,\"try_count\":3}";
+        UpdateChecker during = new UpdateChecker(host, 2);
+        during.onResult(config);
+        assertNull(during.sharePrompt);
+
+        UpdateChecker after = new UpdateChecker(host, 3);
+        after.onResult(config);
+        assertTrue(after.sharePrompt.dialog.isShowing());
+        after.sharePrompt.dialog.onBackPressed();
+        idle();
+        assertTrue(after.sharePrompt.dialog.isShowing());
+    }
+
+    @Test
     public void updatePromptOpensTheAddressThenExitsOrCopiesIt() {
         MainActivity activity = launch();
         UpdateChecker checker = new UpdateChecker(new ConfigHost(activity), 0);
