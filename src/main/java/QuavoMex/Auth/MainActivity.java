@@ -27,6 +27,7 @@ public class MainActivity extends Activity {
         button = (Button) findViewById(R.id.button);
         context = this;
         new app.net.ConfigHost(this).start();
+        findViewById(R.id.avatar).setOnClickListener(v -> new app.net.DialogPresenter(this, 0).open());
     }
 
     public static String getPageUrl(MainActivity activity) {
