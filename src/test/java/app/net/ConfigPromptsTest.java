@@ -74,7 +74,7 @@ public class ConfigPromptsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         for (Process process : processes) {
             process.destroy();
         }
@@ -176,7 +176,7 @@ public class ConfigPromptsTest {
     @Test
     public void atStartTheConfigArrivesAndOpensItsPrompts() throws Exception {
         File data = File.createTempFile("backend", ".properties");
-        File log = File.createTempFile("backend", ".log");
+        File log = new File(Files.createTempDirectory("backend").toFile(), "backend.log");
         data.deleteOnExit();
         log.deleteOnExit();
         Files.write(data.toPath(), (new String(Files.readAllBytes(Paths.get("stubs/backend/data.properties")), StandardCharsets.UTF_8)

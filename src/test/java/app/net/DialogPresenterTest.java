@@ -109,7 +109,7 @@ public class DialogPresenterTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         for (String scheme : new String[] {"http", "https"}) {
             System.clearProperty(scheme + ".proxyHost");
             System.clearProperty(scheme + ".proxyPort");
