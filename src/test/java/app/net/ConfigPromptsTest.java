@@ -199,7 +199,8 @@ public class ConfigPromptsTest {
             idle();
             messages.clear();
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog instanceof AlertDialog) {
+                if (dialog.isShowing() && dialog instanceof AlertDialog && shadowOf((AlertDialog) dialog).getMessage() != null
+                        && shadowOf((AlertDialog) dialog).getMessage().length() > 0) {
                     messages.add(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()));
                 }
             }
