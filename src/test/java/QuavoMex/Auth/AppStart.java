@@ -21,21 +21,17 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start under Robolectric (the host): launches MainActivity the way the launcher does,
- * lets its calls to the backend (the proxy setting points at the stand-in) come back, and leaves a
- * screenshot and a dump of the first screen's views in target/start/. Run by start.sh.
+ * lets its calls to the backend come back (start.sh points the proxy setting at the stand-in), and
+ * leaves a screenshot and a dump of the first screen's views, with the dialogs it opened, in
+ * target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     @Test
     public void start() throws Exception {
-        String port = System.getProperty("backend.port");
-        if (port != null) {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", port);
-        }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 150; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -52,6 +48,12 @@ public class AppStart {
         }
         try (PrintWriter out = new PrintWriter(new File(dir, "views.txt"))) {
             dump(root, "", out);
+            for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    out.println("dialog " + dialog.getClass().getName());
+                    dump(dialog.getWindow().getDecorView(), "  ", out);
+                }
+            }
         }
         System.out.println("First screen: " + new File(dir, "screen.png").getAbsolutePath());
     }
