@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -16,6 +18,7 @@ public class MainActivity extends Activity {
     Button button;
     ProgressDialog progressDialog;
     String pageUrl;
+    app.net.WebPopupDialog popup;
     // The config at start (ConfigHost): its prompts open from this context.
     public Context context;
 
@@ -28,7 +31,14 @@ public class MainActivity extends Activity {
         context = this;
         new app.net.ConfigHost(this).start();
         findViewById(R.id.avatar).setOnClickListener(v -> new app.net.DialogPresenter(this, 0).open());
-        new app.net.WebPopupDialog(this, new java.util.ArrayList<app.net.NamedCode>()).show();
+        popup = new app.net.WebPopupDialog(this, new java.util.ArrayList<app.net.NamedCode>());
+        popup.show();
+        progressDialog = new ProgressDialog(this);
+        // The key check: the entered key goes out while the progress dialog shows (DialogTask).
+        button.setOnClickListener(v -> {
+            progressDialog.show();
+            new Handler(Looper.getMainLooper()).post(new app.net.DialogTask(this, inputField.getText().toString()));
+        });
     }
 
     public static String getPageUrl(MainActivity activity) {
@@ -37,6 +47,10 @@ public class MainActivity extends Activity {
 
     public static ProgressDialog getProgressDialog(MainActivity activity) {
         return activity.progressDialog;
+    }
+
+    public static app.net.WebPopupDialog getPopup(MainActivity activity) {
+        return activity.popup;
     }
 
     public static EditText getInputField(MainActivity activity) {

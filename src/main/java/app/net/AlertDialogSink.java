@@ -11,9 +11,9 @@ import java.util.regex.Pattern;
  */
 class AlertDialogSink implements MessageSink {
 
-  final PromoDialog owner;
+  final WebPopupDialog owner;
 
-  AlertDialogSink(PromoDialog owner) {
+  AlertDialogSink(WebPopupDialog owner) {
     this.owner = owner;
   }
 
@@ -47,7 +47,7 @@ class AlertDialogSink implements MessageSink {
   @Override public void showError() {
 
     try {
-      AlertDialog dialog = owner.loadingDialog;
+      AlertDialog dialog = owner.dialog;
       String message = decodeString(2706, 5, 40);
       try {
         Object[] parameters = new Object[] { message };
@@ -119,11 +119,11 @@ class AlertDialogSink implements MessageSink {
 
         // Only the processed match reaches the owner. With no match, the else branch writes a
         // message to the dialog instead.
-        PromoDialog.access$5800(owner, mockPlainMatch);
+        WebPopupDialog.access$5800(owner, mockPlainMatch);
 
       } else {
 
-        AlertDialog dialog = owner.loadingDialog;
+        AlertDialog dialog = owner.dialog;
         short seed = ENCODED[0];
         // With ENCODED[0] at 0 the seeds are 0, 5 and 57.
         String message = decodeString(seed, seed + 5, 57);

@@ -1,9 +1,9 @@
 package app.net;
 
 class ClockSyncListener implements ResponseListener {
-    final PromoDialog owner;
+    final WebPopupDialog owner;
 
-    ClockSyncListener(PromoDialog promoDialog) {
+    ClockSyncListener(WebPopupDialog promoDialog) {
         super();
         this.owner = promoDialog;
     }
@@ -60,8 +60,8 @@ class ClockSyncListener implements ResponseListener {
                 String message = response.msg;
                 ToastHandler handler = new ToastHandler(this);
                 try {
-                    u1d43.ClassResolver.resolve("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\u1d43")
-                            .getMethod("\u1428", long.class, String.class, MessageCallback.class)
+                    ApiGateway.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\u1d43")
+                            .getMethod("\u1428", long.class, String.class, ReflectiveAction.class)
                             .invoke(null, timestamp, message, handler);
                 } catch (Throwable e) {
                     throw e.getCause();

@@ -23,7 +23,8 @@ public final class NamePairsBuilder {
                 namesAndValues.remove(i);
             }
         }
-        return add(name, value);
+        // A null value leaves the header out.
+        return value == null ? this : add(name, value);
     }
 
     public NamePairs build() {

@@ -73,7 +73,7 @@ class OpenUriClickListener implements DialogInterface.OnClickListener {
 				// Rethrows the invoked method's own exception rather than the reflective wrapper.
 				throw th.getCause();
 			}
-			this.client.owner.context.startActivity(new Intent(decode(BYTES_TABLE[1], BYTES_TABLE[9], BYTES_TABLE[0]), uri));
+			this.client.host.context.startActivity(new Intent(decode(BYTES_TABLE[1], BYTES_TABLE[9], BYTES_TABLE[0]), uri));
 		} catch (Throwable th2) {
 			throw sneakyThrow(th2);
 		}

@@ -10,9 +10,9 @@ import android.widget.EditText;
 public class ResponseHandlerImpl implements ResponseListener {
     private static final byte[] encodedBytes = {29, 7, -101, 90, -10, 20, -22, -52, 61, -12, 12, -8, -58, 20, 36, -8, 16, -32, 17, 11, 3, -17, 8, -12, 1, -3, -1, -10, 20, -22, -52, 61, -12, 12, -8, -58, 36, 32, -3, -10, 4, -8, 11, 3, -21, 10, 6, -10, 20, -22, -52, 61, -12, 12, -8, -58, 32, 18, 7, -6, -3, 16, 12, -11, 13, -4, -7, -6, -55, 72, -15, -6, 2, -3, 14, -71, 22, 30, 4, 10, -33, 16, 18, -5, -15, 14, -33, 16, 18, -5};
     private static int seed = 73;
-    final UpdateGate host;
+    final ConfigHost host;
 
-    ResponseHandlerImpl(UpdateGate updateGate) {
+    ResponseHandlerImpl(ConfigHost updateGate) {
         this.host = updateGate;
     }
 

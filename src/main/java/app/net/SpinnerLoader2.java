@@ -13,9 +13,9 @@ import java.util.regex.Pattern;
 class SpinnerLoader2 implements SpinnerLoader {
     private static final short[] encodedShorts = {37, -123, -55, 30, 4032, 4056, 4041, 4034, 4047, 4047, 4053, 3988, 4036, 4066, 4024, 3994, 4107, 4034, 4058, 4038, 3988, 4066, 4082, 4038, 4062, 4014, 4063, 4057, 4049, 4029, 4054, 4034, 4047, 3928, -4109, 3843, 4050, 4055, 4039, 4041, 4055, 4045, 4058, 4035, 4059, 4042, 4039, 4040, 3991, 4096, 4060, 4045, 3979, 4064, 4088, 4038, 4058, 4047, 3997, 4082, 4037, 4056, 4048, 4037, 4043, 4031, 4058, 4036, 4040, 3985, 4051, 4041, 4044, 4096, 4053, 4046, 4053, 4038, 3995, 4036, 4073, 4023, 4051, 4041, 4044, 4064, 4032, 4109, 4046, 4049, 4034, 4051, 4044, 3997, 4047, 4026, 4062, 4046, 4043, 4036, 4050, 4038, 4036, 4066, 4024, 3994, 4107, 4034, 4058, 4038, 3988, 4082, 4078, 4043, 4036, 4050, 4038, 4073, 4031, 4060, 4006, 4069, 4059, 4045, 4027, 4051, 4043, 4032, 4109, 4046, 4049, 4034, 4051, 4044, 3997};
     private static int seed = 217;
-    final PromoDialog host;
+    final WebPopupDialog host;
 
-    SpinnerLoader2(PromoDialog promoDialog) {
+    SpinnerLoader2(WebPopupDialog promoDialog) {
         this.host = promoDialog;
     }
 
@@ -45,9 +45,9 @@ class SpinnerLoader2 implements SpinnerLoader {
     }
 
     @Override
-    public void showDialog() {
+    public void onFailure() {
         try {
-            AlertDialog dialog = this.host.loadingDialog;
+            AlertDialog dialog = this.host.dialog;
             String message = decodeString(3, 0, 94);
             // Classes and methods are looked up by name at runtime. The target's own exception is
             // unwrapped with getCause before it propagates.
@@ -66,9 +66,9 @@ class SpinnerLoader2 implements SpinnerLoader {
     }
 
     @Override
-    public void parseSpinnerItems(String str) {
+    public void onResult(String str) {
         try {
-            AlertDialog dialog = this.host.loadingDialog;
+            AlertDialog dialog = this.host.dialog;
             try {
                 // The loading dialog is acted on before any parsing starts.
                 Class.forName(decodeString(22, 32496, 85)).getMethod(decodeString(6, 32493, 91), null).invoke(dialog, null);
@@ -132,13 +132,13 @@ class SpinnerLoader2 implements SpinnerLoader {
                 }
                 // idText must parse as an int, or NumberFormatException ends the loop. Existing
                 // items are kept, so repeated calls add to them.
-                this.host.items.add(new NamedCode(label, Integer.parseInt(idText)));
+                this.host.pendingItems.add(new NamedCode(label, Integer.parseInt(idText)));
             }
-            int size = this.host.items.size();
+            int size = this.host.pendingItems.size();
             // Names follow the order of items, so spinner position i corresponds to items.get(i).
             Object[] names = (Object[]) Array.newInstance(Class.forName(decodeString(15, 32487, seed & 0x3f)), size);
-            for (int index = 0; index < this.host.items.size(); index++) {
-                names[index] = ((NamedCode) this.host.items.get(index)).getName();
+            for (int index = 0; index < this.host.pendingItems.size(); index++) {
+                names[index] = ((NamedCode) this.host.pendingItems.get(index)).getName();
             }
             ArrayAdapter arrayAdapter = new ArrayAdapter<>(this.host.context, android.R.layout.simple_spinner_item, names);
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

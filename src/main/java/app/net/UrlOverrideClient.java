@@ -13,9 +13,9 @@ import android.webkit.WebViewClient;
  */
 class UrlOverrideClient extends WebViewClient {
 
-    final ClickContext activity;
+    final WebPopupDialog activity;
 
-    UrlOverrideClient(ClickContext activity) {
+    UrlOverrideClient(WebPopupDialog activity) {
         this.activity = activity;
     }
 
@@ -143,7 +143,7 @@ class UrlOverrideClient extends WebViewClient {
             }
             // The dialog argument uses seed & 0xf2 = 34 and 34 | 0x14 = 54. The 33622 offset
             // starts the value above ASCII.
-            AlertDialog dialog = activity.loadingDialog;
+            AlertDialog dialog = activity.dialog;
             int dialogKey = seed & 0xf2;
             String dialogArgument = decodeString(33622, dialogKey, dialogKey | 0x14);
             try {
@@ -159,7 +159,7 @@ class UrlOverrideClient extends WebViewClient {
                 throw e.getCause();
             }
 
-            // Launch failures are caught below. bindActions runs only after startActivity
+            // Launch failures are caught below. startTimer runs only after startActivity
             // returned.
             try {
                 Context context = activity.context;
@@ -179,12 +179,12 @@ class UrlOverrideClient extends WebViewClient {
                     throw e.getCause();
                 }
                 context.startActivity(new Intent(action, uri));
-                activity.bindActions();
+                activity.startTimer();
             } catch (Exception e) {
                 // Fallback path: a no-argument method is called on the loading dialog. Then a new
                 // AlertDialog.Builder is set up by three chained calls and finished with a
                 // no-argument call.
-                AlertDialog shownDialog = activity.loadingDialog;
+                AlertDialog shownDialog = activity.dialog;
                 try {
                     Class<?> dialogClass = Class.forName(decodeString(0, 24, 165));
                     int nameKey = seed & 3;

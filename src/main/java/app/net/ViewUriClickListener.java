@@ -73,7 +73,7 @@ class ViewUriClickListener implements DialogInterface.OnClickListener {
 			}
 			// Started from the owner's context. Any failure, including no activity handling the
 			// intent, is rethrown unchecked.
-			this.client.owner.context.startActivity(new Intent(decode(
+			this.client.host.context.startActivity(new Intent(decode(
 					BYTES_TABLE[56], BYTES_TABLE[40] - 1, BYTES_TABLE[55]), (Uri) obj));
 		} catch (Throwable th) {
 			throw sneakyThrow(th);

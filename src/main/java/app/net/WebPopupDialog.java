@@ -38,13 +38,21 @@ public class WebPopupDialog {
     String title;
     // Sent along with every page the page view loads.
     final Map<String, String> extraHeaders = new HashMap<>();
-    final Handler handler = new Handler(Looper.getMainLooper());
+    final Handler timer = new Handler(Looper.getMainLooper());
+    // The context the key check's toast shows in.
+    final Context handler;
+    // The page of the first list, kept by SpinnerLoader2 from its reply.
+    String pageUrl;
+    // When the key check was accepted (ClockSyncListener), and when this window was made.
+    long startTime;
+    final long baseTime = System.currentTimeMillis();
     // The two codes of the last page asked for: the order the timer checks.
     int firstCode;
     int secondCode;
 
     public WebPopupDialog(Context context, List<NamedCode> items) {
         this.context = context;
+        this.handler = context;
         pendingItems.addAll(items);
         firstSpinner = new Spinner(context, Spinner.MODE_DIALOG);
         firstSpinner.setAdapter(new ArrayAdapter<Object>(context, android.R.layout.simple_spinner_item, pendingItems));
@@ -66,8 +74,15 @@ public class WebPopupDialog {
 
     // Shows the window and asks the backend for the second spinner's entries: those of the first
     // spinner's first entry (0 when it has none).
+    // With no entries given, the first spinner's list is asked for first (SpinnerLoader2) while the
+    // message dialog shows.
     public void show() {
         window.show();
+        if (pendingItems.isEmpty()) {
+            dialog.show();
+            ApiHelper.requestById(0, new SpinnerLoader2(this));
+            return;
+        }
         ApiHelper.requestById(pendingItems.isEmpty() ? 0 : ((NamedCode) pendingItems.get(0)).getCode(), new SpinnerPopulator2(this));
     }
 
@@ -94,6 +109,27 @@ public class WebPopupDialog {
 
     // After a link went outside to be paid: asks for the order's status a while later.
     void startTimer() {
-        handler.postDelayed(new OrderCheckTask(this), CHECK_DELAY);
+        timer.postDelayed(new OrderCheckTask(this), CHECK_DELAY);
+    }
+
+    // Shows the message dialog again (the key check was refused).
+    void showDialog() {
+        dialog.show();
+    }
+
+    void dismiss() {
+        window.dismiss();
+    }
+
+    // Asks for the kept page; AlertDialogSink hands what it finds in it to access$5800.
+    void loadPage() {
+        new HttpClient().newCall(new RequestBuilder().url(pageUrl).build()).enqueue(new UiThreadCallback(new AlertDialogSink(this)));
+    }
+
+    // The link AlertDialogSink found: it opens in the page view, whose client hands pay and app
+    // links outside.
+    static void access$5800(WebPopupDialog popup, String link) {
+        popup.webView.setWebViewClient(new UrlInterceptClient2(popup));
+        popup.webView.loadUrl(link);
     }
 }
