@@ -216,4 +216,51 @@ public class WebPopupDialogTest {
         assertEquals(popup.extraHeaders, shadowOf(popup.webView).getLastAdditionalHttpHeaders());
         assertFalse(popup.extraHeaders.isEmpty());
     }
+
+    @Test
+    public void firstListLoadsIntoTheFirstSpinnerOrShowsItsFailure() throws Exception {
+        WebPopupDialog fresh = new WebPopupDialog(popup.context, Collections.<NamedCode>emptyList());
+        fresh.show();
+        assertTrue(fresh.dialog.isShowing());
+        await(() -> fresh.firstSpinner.getAdapter() != null);
+        // The stand-in's list has no entries of the shape SpinnerLoader2 reads.
+        assertEquals(0, fresh.firstSpinner.getAdapter().getCount());
+        fresh.dialog.show();
+        new SpinnerLoader2(fresh).onFailure();
+        assertTrue(shadowOf(fresh.dialog).getMessage().length() > 0);
+    }
+
+    @Test
+    public void keptPageGoesThroughUiThreadCallbackToTheSink() throws Exception {
+        popup.pageUrl = "https://backend.example/page";
+        popup.loadPage();
+        awaitReply(1 + 1, this::hasMessage);
+        CharSequence noMatch = message();
+        ApiHelperTest.proxyTo(1);
+        popup.dialog.setMessage("");
+        popup.loadPage();
+        await(this::hasMessage);
+        assertNotEquals(noMatch, message());
+        WebPopupDialog.access$5800(popup, "https://127.0.0.1/pay");
+        assertEquals("https://127.0.0.1/pay", shadowOf(popup.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theOtherPageClientsSendPayLinksOutsideAndLoadTheRest() {
+        for (android.webkit.WebViewClient client : new android.webkit.WebViewClient[] {new UrlInterceptClient2(popup), new UrlOverrideClient(popup)}) {
+            String pay = "weixin://wap/pay?prepayid=wx1";
+            assertTrue(client.shouldOverrideUrlLoading(popup.webView, pay));
+            assertEquals(pay, app.getNextStartedActivity().getDataString());
+            app.checkActivities(true);
+            client.shouldOverrideUrlLoading(popup.webView, "alipays://platformapi/startapp?appId=1");
+            AlertDialog fallback = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(fallback.isShowing());
+            app.checkActivities(false);
+            fallback.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNotNull(app.getNextStartedActivity().getData());
+            client.shouldOverrideUrlLoading(popup.webView, "https://127.0.0.1/next");
+            assertEquals("https://127.0.0.1/next", shadowOf(popup.webView).getLastLoadedUrl());
+        }
+    }
 }

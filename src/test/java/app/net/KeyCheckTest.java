@@ -1,0 +1,150 @@
+package app.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import QuavoMex.Auth.MainActivity;
+import QuavoMex.Auth.R;
+
+import android.app.ProgressDialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The key check from the start: MainActivity's field and button, DialogTask, the backend stand-in's
+ * refusal, and the two listeners that take the reply.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KeyCheckTest {
+    private static Process backend;
+    private static File log;
+    private static Matcher started;
+    private MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        if (backend == null) {
+            log = new File(Files.createTempDirectory("backend").toFile(), "backend.log");
+            backend = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                    "stubs/backend/Backend.java", "0", "stubs/backend/data.properties", log.getPath()).redirectErrorStream(true).start();
+            started = Pattern.compile("127\\.0\\.0\\.1:(\\d+), .*trust store (.*)$").matcher(String.valueOf(
+                    new BufferedReader(new InputStreamReader(backend.getInputStream(), StandardCharsets.UTF_8)).readLine()));
+            assertTrue(started.find());
+        }
+        ApiHelperTest.proxyTo(Integer.parseInt(started.group(1)));
+        RecordingProxy.trustTestCa(new File(started.group(2)));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void untrust() throws Exception {
+        RecordingProxy.restoreTrust();
+    }
+
+    @AfterClass
+    public static void stop() {
+        backend.destroy();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static long keyChecks(String key) throws Exception {
+        return Files.readAllLines(log.toPath()).stream().filter(l -> l.contains(key) && l.endsWith("-> keycheck")).count();
+    }
+
+    private void send(String key) {
+        MainActivity.getInputField(activity).setText(key);
+        activity.findViewById(R.id.button).performClick();
+    }
+
+    @Test
+    public void keyGoesOutWhileTheDialogShowsAndItsRefusalReachesTheUser() throws Exception {
+        ProgressDialog progress = MainActivity.getProgressDialog(activity);
+        WebPopupDialog popup = MainActivity.getPopup(activity);
+        // The stand-in makes its key for the host on the first tunnel: the key may need a second try.
+        for (int i = 0; i < 2 && keyChecks("key-one") == 0; i++) {
+            send("key-one");
+            assertTrue(progress.isShowing());
+            popup.dialog.dismiss();
+            await(() -> !progress.isShowing());
+        }
+        assertEquals(1, keyChecks("key-one"));
+        // Refused: ClockSyncListener shows the window's dialog again, and the field keeps the key.
+        assertTrue(popup.dialog.isShowing());
+        assertEquals("key-one", MainActivity.getInputField(activity).getText().toString());
+
+        send("key-two");
+        progress.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        assertEquals(0, keyChecks("key-two"));
+
+        long before = keyChecks("");
+        send("");
+        await(() -> !progress.isShowing());
+        assertEquals(before + 1, keyChecks(""));
+    }
+
+    @Test
+    public void clockSyncListenerShowsItsDialogAgainForARefusedCode() {
+        WebPopupDialog popup = MainActivity.getPopup(activity);
+        ApiResponse refused = new ApiResponse();
+        refused.code = "403";
+        refused.msg = "refused";
+        popup.dialog.dismiss();
+        new ClockSyncListener(popup).onResult(refused);
+        assertTrue(popup.dialog.isShowing());
+        popup.dialog.dismiss();
+        new ClockSyncListener(popup).onCancel();
+        assertTrue(popup.dialog.isShowing());
+    }
+
+    @Test
+    public void responseHandlerImplFillsTheFieldOnlyForAnAcceptedCode() throws Exception {
+        EditText field = MainActivity.getInputField(activity);
+        field.setText("typed");
+        ApiResponse response = new ApiResponse();
+        response.msg = "from the reply";
+        response.code = "403";
+        new ResponseHandlerImpl(new ConfigHost(activity)).onResult(response);
+        assertEquals("typed", field.getText().toString());
+        // The accepted code is what the class's own check compares with, made by its own code.
+        Field table = ResponseHandlerImpl.class.getDeclaredField("encodedBytes");
+        table.setAccessible(true);
+        byte[] bytes = (byte[]) table.get(null);
+        Method decode = ResponseHandlerImpl.class.getDeclaredMethod("decodeString", int.class, int.class, int.class);
+        decode.setAccessible(true);
+        int start = bytes[24] - 1;
+        response.code = (String) decode.invoke(null, (int) bytes[5], start, start | 59);
+        new ResponseHandlerImpl(new ConfigHost(activity)).onResult(response);
+        assertEquals("from the reply", field.getText().toString());
+        assertFalse(field.getText().toString().equals("typed"));
+    }
+}
