@@ -21,6 +21,10 @@ import java.util.Map;
  * (ReflectiveDialogClickListener, MessageDialogHandler) and shows it here, where
  * UrlInterceptClient3 hands pay and app links outside and then starts the order check timer.
  * dialog is the message dialog those pieces write on.
+ * The same window is the host that other pieces name PromoDialog (its first list from
+ * SpinnerLoader2, the kept page whose link AlertDialogSink finds, the key check's
+ * ClockSyncListener and ToastHandler), Opener (UrlInterceptClient2) and ClickContext
+ * (UrlOverrideClient): their items are pendingItems and their loading dialog is dialog.
  */
 public class WebPopupDialog {
     // How long the timer waits before it asks for the order's status.

@@ -12,16 +12,11 @@ import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.EditText;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -37,23 +32,17 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyCheckTest {
-    private static Process backend;
+    private static StandIn backend;
     private static File log;
-    private static Matcher started;
     private MainActivity activity;
 
     @Before
     public void start() throws Exception {
         if (backend == null) {
-            log = new File(Files.createTempDirectory("backend").toFile(), "backend.log");
-            backend = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                    "stubs/backend/Backend.java", "0", "stubs/backend/data.properties", log.getPath()).redirectErrorStream(true).start();
-            started = Pattern.compile("127\\.0\\.0\\.1:(\\d+), .*trust store (.*)$").matcher(String.valueOf(
-                    new BufferedReader(new InputStreamReader(backend.getInputStream(), StandardCharsets.UTF_8)).readLine()));
-            assertTrue(started.find());
+            backend = new StandIn("stubs/backend/data.properties");
+            log = backend.log;
         }
-        ApiHelperTest.proxyTo(Integer.parseInt(started.group(1)));
-        RecordingProxy.trustTestCa(new File(started.group(2)));
+        backend.use();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -64,7 +53,7 @@ public class KeyCheckTest {
 
     @AfterClass
     public static void stop() {
-        backend.destroy();
+        backend.process.destroy();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -76,6 +65,9 @@ public class KeyCheckTest {
     }
 
     private static long keyChecks(String key) throws Exception {
+        if (!log.exists()) {
+            return 0;
+        }
         return Files.readAllLines(log.toPath()).stream().filter(l -> l.contains(key) && l.endsWith("-> keycheck")).count();
     }
 

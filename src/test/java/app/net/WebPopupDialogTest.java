@@ -18,17 +18,12 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -49,9 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class WebPopupDialogTest {
     // One stand-in for the class: it makes its keys on its first start.
-    private static Process backend;
+    private static StandIn backend;
     private static File log;
-    private static Matcher started;
     private int seenBefore;
     private WebPopupDialog popup;
     private ShadowApplication app;
@@ -59,15 +53,10 @@ public class WebPopupDialogTest {
     @Before
     public void open() throws Exception {
         if (backend == null) {
-            log = new File(Files.createTempDirectory("backend").toFile(), "backend.log");
-            backend = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                    "stubs/backend/Backend.java", "0", "stubs/backend/data.properties", log.getPath()).redirectErrorStream(true).start();
-            started = Pattern.compile("127\\.0\\.0\\.1:(\\d+), .*trust store (.*)$").matcher(String.valueOf(
-                    new BufferedReader(new InputStreamReader(backend.getInputStream(), StandardCharsets.UTF_8)).readLine()));
-            assertTrue(started.find());
+            backend = new StandIn("stubs/backend/data.properties");
+            log = backend.log;
         }
-        ApiHelperTest.proxyTo(Integer.parseInt(started.group(1)));
-        RecordingProxy.trustTestCa(new File(started.group(2)));
+        backend.use();
         if (log.length() == 0) {
             // The stand-in makes the host's key on the first tunnel, which can outlast the
             // client's read timeout: one call first, whatever its outcome.
@@ -94,7 +83,7 @@ public class WebPopupDialogTest {
 
     @AfterClass
     public static void stop() {
-        backend.destroy();
+        backend.process.destroy();
     }
 
     // Runs the main looper until the condition holds (the calls run on a background thread).
