@@ -73,6 +73,7 @@ public class KeyCheckTest {
 
     private void send(String key) {
         MainActivity.getInputField(activity).setText(key);
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.button).performClick();
     }
 
@@ -82,9 +83,9 @@ public class KeyCheckTest {
         WebPopupDialog popup = MainActivity.getPopup(activity);
         // The stand-in makes its key for the host on the first tunnel: the key may need a second try.
         for (int i = 0; i < 2 && keyChecks("key-one") == 0; i++) {
+            popup.dialog.dismiss();
             send("key-one");
             assertTrue(progress.isShowing());
-            popup.dialog.dismiss();
             await(() -> !progress.isShowing());
         }
         assertEquals(1, keyChecks("key-one"));
