@@ -81,6 +81,8 @@ public class KeyCheckTest {
     public void keyGoesOutWhileTheDialogShowsAndItsRefusalReachesTheUser() throws Exception {
         ProgressDialog progress = MainActivity.getProgressDialog(activity);
         WebPopupDialog popup = MainActivity.getPopup(activity);
+        // The window's first list, asked for at start, comes back first.
+        await(() -> popup.firstSpinner.getAdapter() != null || !"".equals(String.valueOf(shadowOf(popup.dialog).getMessage())));
         // The stand-in makes its key for the host on the first tunnel: the key may need a second try.
         for (int i = 0; i < 2 && keyChecks("key-one") == 0; i++) {
             popup.dialog.dismiss();
