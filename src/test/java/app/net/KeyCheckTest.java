@@ -16,7 +16,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -56,13 +55,6 @@ public class KeyCheckTest {
         backend.process.destroy();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static long keyChecks(String key) throws Exception {
         if (!log.exists()) {
@@ -82,13 +74,13 @@ public class KeyCheckTest {
         ProgressDialog progress = MainActivity.getProgressDialog(activity);
         WebPopupDialog popup = MainActivity.getPopup(activity);
         // The window's first list, asked for at start, comes back first.
-        await(() -> popup.firstSpinner.getAdapter() != null || !"".equals(String.valueOf(shadowOf(popup.dialog).getMessage())));
+        ApiHelperTest.await(() -> popup.firstSpinner.getAdapter() != null || !"".equals(String.valueOf(shadowOf(popup.dialog).getMessage())));
         // The stand-in makes its key for the host on the first tunnel: the key may need a second try.
         for (int i = 0; i < 2 && keyChecks("key-one") == 0; i++) {
             popup.dialog.dismiss();
             send("key-one");
             assertTrue(progress.isShowing());
-            await(() -> !progress.isShowing());
+            ApiHelperTest.await(() -> !progress.isShowing());
         }
         assertEquals(1, keyChecks("key-one"));
         // Refused: ClockSyncListener shows the window's dialog again, and the field keeps the key.
@@ -103,7 +95,7 @@ public class KeyCheckTest {
 
         long before = keyChecks("");
         send("");
-        await(() -> !progress.isShowing());
+        ApiHelperTest.await(() -> !progress.isShowing());
         assertEquals(before + 1, keyChecks(""));
     }
 

@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
@@ -69,7 +68,7 @@ public class WebPopupDialogTest {
         app = shadowOf(RuntimeEnvironment.getApplication());
         popup = new WebPopupDialog(activity, Collections.singletonList(new NamedCode("seven", 7)));
         popup.show();
-        await(() -> popup.secondSpinner.getAdapter() != null);
+        ApiHelperTest.await(() -> popup.secondSpinner.getAdapter() != null);
     }
 
     @After
@@ -86,14 +85,6 @@ public class WebPopupDialogTest {
         backend.process.destroy();
     }
 
-    // Runs the main looper until the condition holds (the calls run on a background thread).
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     // The requests the stand-in logged during this test.
     private List<String> requests() {
@@ -107,8 +98,8 @@ public class WebPopupDialogTest {
 
     // Waits for the n-th request and then for the main thread to have handled its reply.
     private void awaitReply(int n, BooleanSupplier handled) throws InterruptedException {
-        await(() -> requests().size() >= n);
-        await(handled);
+        ApiHelperTest.await(() -> requests().size() >= n);
+        ApiHelperTest.await(handled);
     }
 
     private CharSequence message() {
@@ -160,7 +151,7 @@ public class WebPopupDialogTest {
         assertNotSame(before, popup.dialog);
         assertEquals(7, popup.firstCode);
         assertEquals(71, popup.secondCode);
-        await(() -> requests().size() == 2);
+        ApiHelperTest.await(() -> requests().size() == 2);
         assertTrue(requests().get(1).contains("fields=6"));
     }
 
@@ -211,7 +202,7 @@ public class WebPopupDialogTest {
         WebPopupDialog fresh = new WebPopupDialog(popup.context, Collections.<NamedCode>emptyList());
         fresh.show();
         assertTrue(fresh.dialog.isShowing());
-        await(() -> fresh.firstSpinner.getAdapter() != null);
+        ApiHelperTest.await(() -> fresh.firstSpinner.getAdapter() != null);
         // The stand-in's list has no entries of the shape SpinnerLoader2 reads.
         assertEquals(0, fresh.firstSpinner.getAdapter().getCount());
         fresh.dialog.show();
@@ -228,7 +219,7 @@ public class WebPopupDialogTest {
         ApiHelperTest.proxyTo(1);
         popup.dialog.setMessage("");
         popup.loadPage();
-        await(this::hasMessage);
+        ApiHelperTest.await(this::hasMessage);
         assertNotEquals(noMatch, message());
         WebPopupDialog.access$5800(popup, "https://127.0.0.1/pay");
         assertEquals("https://127.0.0.1/pay", shadowOf(popup.webView).getLastLoadedUrl());
