@@ -3,7 +3,7 @@ package app.net;
 /**
  * WebPopupDialog's timer: asks the backend again for the order of the two items last chosen. The
  * reply is read like the first one (MessageDialogHandler): while the order is unpaid it carries no
- * page, and the message dialog shows its fixed text.
+ * page, and the message dialog, shown for the check, shows its fixed text.
  */
 class OrderCheckTask implements Runnable {
     final WebPopupDialog popup;
@@ -14,6 +14,6 @@ class OrderCheckTask implements Runnable {
 
     @Override
     public void run() {
-        popup.openPage(popup.firstCode, popup.secondCode, false);
+        popup.openPage(popup.firstCode, popup.secondCode, true);
     }
 }

@@ -73,7 +73,8 @@ public class WebPopupDialog {
         layout.addView(button);
         layout.addView(webView);
         window = new AlertDialog.Builder(context).setView(layout).create();
-        dialog = new AlertDialog.Builder(context).create();
+        // An empty message keeps the message view shown for the texts its loaders put on it.
+        dialog = new AlertDialog.Builder(context).setMessage("").create();
     }
 
     // Shows the window and asks the backend for the second spinner's entries: those of the first
@@ -116,23 +117,26 @@ public class WebPopupDialog {
         timer.postDelayed(new OrderCheckTask(this), CHECK_DELAY);
     }
 
-    // Shows the message dialog again (the key check was refused).
+    // Shows the window again (the key check was refused or failed).
     void showDialog() {
-        dialog.show();
+        window.show();
     }
 
     void dismiss() {
         window.dismiss();
     }
 
-    // Asks for the kept page; AlertDialogSink hands what it finds in it to access$5800.
+    // Asks for the kept page while the message dialog shows; AlertDialogSink hands what it finds
+    // in it to access$5800, or writes its text on the dialog.
     void loadPage() {
+        dialog.show();
         new HttpClient().newCall(new RequestBuilder().url(pageUrl).build()).enqueue(new UiThreadCallback(new AlertDialogSink(this)));
     }
 
-    // The link AlertDialogSink found: it opens in the page view, whose client hands pay and app
-    // links outside.
+    // The link AlertDialogSink found: the message dialog closes and the link opens in the page
+    // view, whose client hands pay and app links outside.
     static void access$5800(WebPopupDialog popup, String link) {
+        popup.dialog.dismiss();
         popup.webView.setWebViewClient(new UrlInterceptClient2(popup));
         popup.webView.loadUrl(link);
     }

@@ -40,6 +40,10 @@ public class AppStart {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        // BorderTextView and BorderButton set their rounded backgrounds while drawing: the screen
+        // shows them from its second frame on.
+        root.draw(new Canvas(bitmap));
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/start");
         dir.mkdirs();

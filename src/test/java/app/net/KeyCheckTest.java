@@ -74,17 +74,20 @@ public class KeyCheckTest {
         ProgressDialog progress = MainActivity.getProgressDialog(activity);
         WebPopupDialog popup = MainActivity.getPopup(activity);
         // The window's first list, asked for at start, comes back first.
-        ApiHelperTest.await(() -> popup.firstSpinner.getAdapter() != null || !"".equals(String.valueOf(shadowOf(popup.dialog).getMessage())));
+        ApiHelperTest.await(() -> popup.firstSpinner.getOnItemSelectedListener() != null || !"".equals(String.valueOf(shadowOf(popup.dialog).getMessage())));
         // The stand-in makes its key for the host on the first tunnel: the key may need a second try.
         for (int i = 0; i < 2 && keyChecks("key-one") == 0; i++) {
             popup.dialog.dismiss();
+            popup.window.dismiss();
             send("key-one");
             assertTrue(progress.isShowing());
             ApiHelperTest.await(() -> !progress.isShowing());
         }
         assertEquals(1, keyChecks("key-one"));
-        // Refused: ClockSyncListener shows the window's dialog again, and the field keeps the key.
-        assertTrue(popup.dialog.isShowing());
+        // Refused: ClockSyncListener shows the window again, not its empty message box, and the
+        // field keeps the key.
+        assertTrue(popup.window.isShowing());
+        assertFalse(popup.dialog.isShowing());
         assertEquals("key-one", MainActivity.getInputField(activity).getText().toString());
 
         send("key-two");
@@ -100,17 +103,17 @@ public class KeyCheckTest {
     }
 
     @Test
-    public void clockSyncListenerShowsItsDialogAgainForARefusedCode() {
+    public void clockSyncListenerShowsTheWindowAgainForARefusedCodeOrAFailedCall() {
         WebPopupDialog popup = MainActivity.getPopup(activity);
         ApiResponse refused = new ApiResponse();
         refused.code = "403";
         refused.msg = "refused";
-        popup.dialog.dismiss();
+        popup.window.dismiss();
         new ClockSyncListener(popup).onResult(refused);
-        assertTrue(popup.dialog.isShowing());
-        popup.dialog.dismiss();
+        assertTrue(popup.window.isShowing());
+        popup.window.dismiss();
         new ClockSyncListener(popup).onCancel();
-        assertTrue(popup.dialog.isShowing());
+        assertTrue(popup.window.isShowing());
     }
 
     @Test

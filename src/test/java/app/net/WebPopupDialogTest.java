@@ -15,7 +15,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -103,7 +105,14 @@ public class WebPopupDialogTest {
     }
 
     private CharSequence message() {
-        return shadowOf(popup.dialog).getMessage();
+        return shownMessage(popup.dialog);
+    }
+
+    // What the user reads on a dialog: its message view's text while the dialog and that view
+    // show, else null.
+    private static CharSequence shownMessage(AlertDialog dialog) {
+        TextView view = dialog.findViewById(android.R.id.message);
+        return dialog.isShowing() && view != null && view.isShown() ? view.getText() : null;
     }
 
     // A shown dialog without a message has an empty one.
@@ -164,6 +173,8 @@ public class WebPopupDialogTest {
         assertTrue(new UrlInterceptClient3(popup, popup.extraHeaders).shouldOverrideUrlLoading(popup.webView, url));
         assertEquals(url, app.getNextStartedActivity().getDataString());
         assertNotEquals(unpaid, message());
+        // The user left the dialog for the payment; the check's answer brings it back.
+        popup.dialog.dismiss();
 
         ShadowLooper.idleMainLooper(WebPopupDialog.CHECK_DELAY, TimeUnit.MILLISECONDS);
         awaitReply(3, () -> unpaid.equals(message()));
@@ -202,26 +213,32 @@ public class WebPopupDialogTest {
         WebPopupDialog fresh = new WebPopupDialog(popup.context, Collections.<NamedCode>emptyList());
         fresh.show();
         assertTrue(fresh.dialog.isShowing());
-        ApiHelperTest.await(() -> fresh.firstSpinner.getAdapter() != null);
+        // SpinnerLoader2 sets the first spinner's listener once the reply is read.
+        ApiHelperTest.await(() -> fresh.firstSpinner.getOnItemSelectedListener() != null);
         // The stand-in's list has no entries of the shape SpinnerLoader2 reads.
         assertEquals(0, fresh.firstSpinner.getAdapter().getCount());
-        fresh.dialog.show();
-        new SpinnerLoader2(fresh).onFailure();
-        assertTrue(shadowOf(fresh.dialog).getMessage().length() > 0);
+        assertFalse(fresh.dialog.isShowing());
+
+        ApiHelperTest.proxyTo(1);
+        WebPopupDialog failed = new WebPopupDialog(popup.context, Collections.<NamedCode>emptyList());
+        failed.show();
+        ApiHelperTest.await(() -> shownMessage(failed.dialog) != null && shownMessage(failed.dialog).length() > 0);
     }
 
     @Test
-    public void keptPageGoesThroughUiThreadCallbackToTheSink() throws Exception {
+    public void keptPageAskedForOnAChoiceShowsTheSinksTextOnTheShownDialog() throws Exception {
         popup.pageUrl = "https://backend.example/page";
-        popup.loadPage();
-        awaitReply(1 + 1, this::hasMessage);
-        CharSequence noMatch = message();
-        ApiHelperTest.proxyTo(1);
-        popup.dialog.setMessage("");
-        popup.loadPage();
+        AdapterView.OnItemSelectedListener choice = new SpinnerSelectionListener2(new SpinnerLoader2(popup));
+        choice.onItemSelected(popup.firstSpinner, null, 0, 0);
+        assertTrue(popup.dialog.isShowing());
         ApiHelperTest.await(this::hasMessage);
-        assertNotEquals(noMatch, message());
+        CharSequence noMatch = message();
+        popup.dialog.dismiss();
+        ApiHelperTest.proxyTo(1);
+        choice.onItemSelected(popup.firstSpinner, null, 0, 0);
+        ApiHelperTest.await(() -> hasMessage() && !noMatch.equals(message()));
         WebPopupDialog.access$5800(popup, "https://127.0.0.1/pay");
+        assertFalse(popup.dialog.isShowing());
         assertEquals("https://127.0.0.1/pay", shadowOf(popup.webView).getLastLoadedUrl());
     }
 
