@@ -295,7 +295,7 @@ public final class Http1Codec implements RequestCodec
 
 	@Override
 	public void cancel() throws IOException {
-		sink.flush();
+		connection.getConnection().streamFinished();
 	}
 
 	@Override

@@ -129,7 +129,7 @@ final class StreamAllocation {
     void release() {
     }
 
-    /** Closes the socket; called when the body ends and when the call ends. */
+    /** Closes the socket; called when the body ends, when the call ends and when the codec is cancelled. */
     void streamFinished() {
         try {
             if (socket != null) socket.close();

@@ -1,6 +1,7 @@
 package app.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -147,6 +148,31 @@ public class HttpClientTest {
 
         server.close();
         assertTrue(run(new RequestBuilder().url("http://127.0.0.1:" + port + "/").build()) instanceof ConnectException);
+    }
+
+    @Test
+    public void cancelEndsAReplyStillAwaited() throws Exception {
+        // The server takes the connection and never answers.
+        server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Request2 request = new RequestBuilder().url("http://127.0.0.1:" + server.getLocalPort() + "/").build();
+        final Http1Codec codec = new StreamAllocation(new HttpClient(), request.body()).newCodec();
+        codec.writeRequest(request);
+        codec.finishRequest();
+        final Throwable[] thrown = new Throwable[1];
+        Thread reading = new Thread(() -> {
+            try {
+                codec.readResponseHeaders(false);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        reading.start();
+        Thread.sleep(200);
+        codec.cancel();
+        // Well before the client's 10 s read timeout.
+        reading.join(3000);
+        assertFalse("still reading after cancel", reading.isAlive());
+        assertTrue(String.valueOf(thrown[0]), thrown[0] instanceof IOException);
     }
 
     @Test
