@@ -1,6 +1,7 @@
 package QuavoMex.Auth.View;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -11,6 +12,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.util.AttributeSet;
 
+import QuavoMex.Auth.R;
 import app.net.CropMode;
 
 /**
@@ -71,12 +73,12 @@ public class RoundImageView extends android.widget.ImageView {
 
 	public RoundImageView(Context context, AttributeSet attrs) throws Throwable {
 		super(context, attrs);
-		init();
+		init(attrs);
 	}
 
 	public RoundImageView(Context context, AttributeSet attrs, int defStyle) throws Throwable {
 		super(context, attrs, defStyle);
-		init();
+		init(attrs);
 	}
 
 	/**
@@ -122,17 +124,23 @@ public class RoundImageView extends android.widget.ImageView {
 			}
 		}
 	}
-	private void init() throws Throwable {
+	private void init(AttributeSet attrs) throws Throwable {
+		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RoundImageView);
+		borderWidth = a.getDimensionPixelSize(R.styleable.RoundImageView_borderWidth, 0);
+		borderColor = a.getColor(R.styleable.RoundImageView_borderColor, 0);
+		circleColor = a.getColor(R.styleable.RoundImageView_circleColor, 0);
+		useDefault = a.getBoolean(R.styleable.RoundImageView_useDefault, false);
+		a.recycle();
 		maskPaint = new Paint();
 		maskPaint.setAntiAlias(true);
 		borderPaint = new Paint();
 		borderPaint.setAntiAlias(true);
-		borderPaint.setColor(0);
-		borderPaint.setStrokeWidth(0.0f);
+		borderPaint.setColor(borderColor);
+		borderPaint.setStrokeWidth(borderWidth);
 		borderPaint.setStyle(Paint.Style.STROKE);
 		circlePaint = new Paint();
 		circlePaint.setAntiAlias(true);
-		circlePaint.setColor(0);
+		circlePaint.setColor(circleColor);
 		circlePaint.setStyle(Paint.Style.FILL);
 		bitmapPaint = new Paint();
 		bitmapPaint.setAntiAlias(true);

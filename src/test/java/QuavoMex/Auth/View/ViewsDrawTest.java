@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import QuavoMex.Auth.R;
 import app.net.CropMode;
 import app.net.WaveShape;
 
@@ -164,6 +166,27 @@ public class ViewsDrawTest {
         assertEquals(Color.BLUE, frame.getPixel(60, 60));
         assertEquals(Color.BLUE, frame.getPixel(60, 13));
         assertEquals(0, Color.alpha(frame.getPixel(14, 14)));
+    }
+
+    @Test
+    public void roundImageViewTakesItsCircleBorderAndDefaultFromAttributes() throws Throwable {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.circleColor, "#FF00FF00")
+                .addAttribute(R.attr.borderColor, "#FFFF0000")
+                .addAttribute(R.attr.borderWidth, "6px")
+                .build();
+        RoundImageView view = new RoundImageView(activity, attrs);
+        view.setImageDrawable(picture(activity, Color.TRANSPARENT));
+        // The 40 px picture is scaled to 100 px: the 6 px border shows 15 px wide.
+        Bitmap frame = frame(show(view, 100, 100));
+        assertEquals(Color.GREEN, frame.getPixel(50, 50));
+        assertEquals(Color.RED, frame.getPixel(50, 5));
+
+        attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.useDefault, "true").build();
+        RoundImageView plain = new RoundImageView(activity, attrs);
+        plain.setImageDrawable(picture(activity, Color.RED));
+        frame = frame(show(plain, 100, 100));
+        assertEquals(Color.RED, frame.getPixel(2, 2));
     }
 
     @Test
