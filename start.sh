@@ -19,8 +19,9 @@ read -r line < target/start/backend.out
 port=$(sed -n 's/.*127\.0\.0\.1:\([0-9]*\),.*/\1/p' <<< "$line")
 trust=${line##*trust store }
 ads_port=$(sed -n 's/port //p' target/start/ads.out)
-mvn -B -q test-compile surefire:test@default-test -Dtest=AppStart \
-  -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$port" -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort="$port" \
-  -Djavax.net.ssl.trustStore="$trust" -Djavax.net.ssl.trustStorePassword=changeit -Djavax.net.ssl.trustStoreType=PKCS12 \
-  -Dads.address="http://127.0.0.1:$ads_port/ad"
+# The settings go to the test JVM alone (start.jvmArgs): Maven's own downloads keep no proxy.
+mvn -B -q test-compile surefire:test@default-test -Dtest=AppStart -Dstart.jvmArgs="\
+-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=$port -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=$port \
+-Djavax.net.ssl.trustStore=$trust -Djavax.net.ssl.trustStorePassword=changeit -Djavax.net.ssl.trustStoreType=PKCS12 \
+-Dads.address=http://127.0.0.1:$ads_port/ad"
 echo "Screenshot: target/start/screen.png  Views: target/start/views.txt  Backend log: target/start/backend.log"
