@@ -123,8 +123,8 @@ public final class MapAdapter<K, V> extends TypeAdapter<Map<K, V>> {
 	public MapAdapter(final MapTypeAdapterFactory factory1, Gson context, Type keyType, TypeAdapter<K> keyAdapter, Type valueType, TypeAdapter<V> valueAdapter, ObjectConstructor<? extends Map<K, V>> constructor) {
 		super();
 		factory = factory1;
-		this.keyAdapter = new WrappedTypeAdapter<>(context, keyAdapter, keyType);
-		this.valueAdapter = new WrappedTypeAdapter<>(context, valueAdapter, valueType);
+		this.keyAdapter = MapFactoryAccess.runtimeTypeWrapper(context, keyAdapter, keyType);
+		this.valueAdapter = MapFactoryAccess.runtimeTypeWrapper(context, valueAdapter, valueType);
 		this.constructor = constructor;
 	}
 	/**

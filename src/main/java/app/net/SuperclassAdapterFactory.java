@@ -3,10 +3,11 @@ package app.net;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.TypeAdapters;
 import com.google.gson.reflect.TypeToken;
 
 /**
- * Supplies a SerializedEnumAdapter only for strict subtypes of one reflectively named class. All
+ * Supplies Gson's enum adapter only for strict subtypes of one reflectively named class. All
  * other types get null, so Gson tries its next factory.
  */
 public final class SuperclassAdapterFactory implements TypeAdapterFactory {
@@ -68,7 +69,7 @@ public final class SuperclassAdapterFactory implements TypeAdapterFactory {
                 // A non-enum subtype is replaced by its direct superclass; an enum type is passed
                 // on unchanged.
                 Class adapterType = !rawType.isEnum() ? rawType.getSuperclass() : rawType;
-                return new SerializedEnumAdapter<>(adapterType);
+                return TypeAdapters.ENUM_FACTORY.create(gson, TypeToken.get(adapterType));
             }
             return null;
         } catch (Throwable t) {

@@ -60,7 +60,7 @@ public class FactoriesTest {
         SuperclassAdapterFactory factory = new SuperclassAdapterFactory();
         assertNull(factory.create(PLAIN, TypeToken.get(Enum.class)));
         assertNull(factory.create(PLAIN, TypeToken.get(String.class)));
-        assertTrue(factory.create(PLAIN, TypeToken.get(Level.class)) instanceof SerializedEnumAdapter);
+        assertNotNull(factory.create(PLAIN, TypeToken.get(Level.class)));
         Gson gson = new GsonBuilder().registerTypeAdapterFactory(factory).create();
         // HIGH has a body, so its class is a subclass of Level.
         assertEquals("[\"lo\",\"HIGH\",null]",
