@@ -111,7 +111,7 @@ public class RoundImageView extends android.widget.ImageView {
 	 */
 	private void applyImageMatrix(Canvas mCanvas) {
 		if (cropMode==CropMode.MATRIX){
-			if (Build.VERSION.SDK_INT >= 16 && this.getCropToPadding()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && this.getCropToPadding()) {
 				int left = this.getScrollX();
 				int top = this.getScrollY();
 				mCanvas.clipRect(left + this.getPaddingLeft(), top + this.getPaddingTop(), left + this.getRight() - this.getLeft() - this.getPaddingRight(),

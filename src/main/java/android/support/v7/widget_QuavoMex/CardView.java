@@ -45,10 +45,10 @@ public class CardView extends FrameLayout {
     static{
         // Chosen by API level (21 and up, 17 to 20, older) and set up once, before any card is
         // built.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             IMPL = new u17f();
         }else{
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 IMPL = new AppInitializer();
             } else {
                 IMPL = new CardViewGingerbread();
@@ -56,7 +56,7 @@ public class CardView extends FrameLayout {
         }
         IMPL.initStatic();
     }
-	private static final int[] COLOR_BACKGROUND_ATTR = new int[]{16842801};
+	private static final int[] COLOR_BACKGROUND_ATTR = new int[]{android.R.attr.colorBackground};
 	public int minimumHeight;
 	private boolean useCompatPadding;
 	public int minimumWidth;
@@ -110,12 +110,12 @@ public class CardView extends FrameLayout {
 			if (!app.net.ApiGateway.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\u017f").isInstance(IMPL)) {
 				int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 				if (widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.EXACTLY) {
-					widthMeasureSpec = MeasureSpec.makeMeasureSpec(Math.max((int) Math.ceil((double) IMPL.getMinWidth(this.delegate)), MeasureSpec.getSize(widthMeasureSpec)), widthMode);
+					widthMeasureSpec = MeasureSpec.makeMeasureSpec(Math.max((int) Math.ceil(IMPL.getMinWidth(this.delegate)), MeasureSpec.getSize(widthMeasureSpec)), widthMode);
 				}
 
 				int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 				if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.EXACTLY) {
-					heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.max((int) Math.ceil((double) IMPL.getMinHeight(this.delegate)), MeasureSpec.getSize(heightMeasureSpec)), heightMode);
+					heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.max((int) Math.ceil(IMPL.getMinHeight(this.delegate)), MeasureSpec.getSize(heightMeasureSpec)), heightMode);
 				}
 				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			} else {
