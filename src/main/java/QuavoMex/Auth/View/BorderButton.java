@@ -37,28 +37,28 @@ public class BorderButton extends Button
 	private static int seed=129;
 	private static final byte[] cipherBytes={83,-84,52,-26,-24,11,24,14,15,-6,11,9};
 	// Decodes an obfuscated string from cipherBytes
-	private static String decryptString(int samok, int index, int size)
+	private static String decryptString(int base, int index, int size)
 	{
 		// The result is size*4+9 bytes long, so 9 bytes here. Each byte after the first is the
 		// previous one minus the next cipher byte plus 11.
-		int mac = samok * 2 + 35;
-		int mok = index + 4;
+		int value = base * 2 + 35;
+		int position = index + 4;
 		byte[] buffer = new byte[size * 4 + 9];
 		int i = -1;
 		if (cipherBytes == null)
 		{
-			mac = mac + -(buffer.length - 1) + 11;
+			value = value + -(buffer.length - 1) + 11;
 		}
 		while (true)
 		{
-			buffer[++i] = (byte) mac;
+			buffer[++i] = (byte) value;
 			if (i == buffer.length - 1) {
 				break;
 			}
 			// Reads start at index+5. For index -1 and size 0, that is indices 4 to 11, the last
 			// of the 12 bytes.
-			mok++;
-			mac = mac + -cipherBytes[mok] + 11;
+			position++;
+			value = value + -cipherBytes[position] + 11;
 		}
 		// This constructor makes each byte one char with a zero high byte, and no charset is
 		// applied.

@@ -35,25 +35,25 @@ public class BorderTextView extends EditText
 	private static int seed=234;
 	private static final byte[] cipherBytes={39,22,-13,68,25,-7,-19,6,-25,9,-6,-5};
 	// Decodes an obfuscated string from cipherBytes
-	private static String decryptString(int size, int samok, int index)
+	private static String decryptString(int size, int offset, int index)
 	{
 		byte[] buffer = cipherBytes;
-		int mac = 35 - index * 4;
-		// For samok 0 and size 0, reads run over indices 4 to 11, the last of the 12 bytes.
-		int mok = samok * 3 + 4;
+		int value = 35 - index * 4;
+		// For offset 0 and size 0, reads run over indices 4 to 11, the last of the 12 bytes.
+		int position = offset * 3 + 4;
 		byte[] output = new byte[size * 2 + 9];
 		int i = -1;
 		if (buffer == null) {
-			mac = mok++ + mac + 7;
+			value = position++ + value + 7;
 		}
 		while (true)
 		{
-			output[++i] = (byte) mac;
+			output[++i] = (byte) value;
 			if (i == output.length - 1) {
 				break;
 			}
-			mac = mac + buffer[mok] + 7;
-			mok++;
+			value = value + buffer[position] + 7;
+			position++;
 		}
 		return new String(output, 0);
 	}

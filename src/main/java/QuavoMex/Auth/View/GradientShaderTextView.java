@@ -60,13 +60,12 @@ public class GradientShaderTextView extends TextView {
                 viewWidth = getMeasuredWidth();
                 if (viewWidth > 0)
 				{
-                    Paint paint;
                     try
 					{
                         byte key = cipherBytes[16];
                         // Invokes a public no-argument method, chosen by decoded name, on this
                         // view and keeps the result as the text paint.
-                        paint = (Paint) GradientShaderTextView.class
+                        textPaint = (Paint) GradientShaderTextView.class
                                 .getMethod(decryptString(key, key | 0x33, cipherBytes[8]).intern(), (Class<?>[]) null)
                                 .invoke(this, (Object[]) null);
                     }
@@ -74,7 +73,6 @@ public class GradientShaderTextView extends TextView {
 					{
                         throw e.getCause();
                     }
-                    textPaint = paint;
                     gradient = new LinearGradient(0, 0, viewWidth, 0, new int[]{0xFFFFFF00, 0xFF00FFFF, 0xFFFFFF00}, null, Shader.TileMode.CLAMP);
                     try
 					{

@@ -220,10 +220,10 @@ public class MultiWaveHeader extends ViewGroup
 				{
                     throw e.getCause();
                 }
-                String ss;
+                String specText;
                 try
 				{
-                    ss = (String) Class.forName(decryptString(263, cipherBytes[79], cipherBytes[217] - 1))
+                    specText = (String) Class.forName(decryptString(263, cipherBytes[79], cipherBytes[217] - 1))
                             .getMethod(decryptString(278, cipherBytes[30], -cipherBytes[214]), (Class<?>[]) null)
                             .invoke(s, (Object[]) null);
                 }
@@ -231,7 +231,7 @@ public class MultiWaveHeader extends ViewGroup
 				{
                     throw e.getCause();
                 }
-                String[] arrays = ss.split(decryptString(240, cipherBytes[5], cipherBytes[199]));
+                String[] specs = specText.split(decryptString(240, cipherBytes[5], cipherBytes[199]));
                 String preset = decryptString(cipherBytes[131], 71, -cipherBytes[203]);
                 Object current;
                 try
@@ -256,11 +256,11 @@ public class MultiWaveHeader extends ViewGroup
                     throw e.getCause();
                 }
                 // A match with the first preset replaces the specs with the tag string. A match
-                // with the second uses a third decoded string. With neither, the specs from ss
+                // with the second uses a third decoded string. With neither, the specs from specText
                 // stay.
                 if (matches)
 				{
-                    arrays = decryptString(93, cipherBytes[34] + 1, cipherBytes[30]).split(decryptString(240, cipherBytes[5], cipherBytes[199]));
+                    specs = decryptString(93, cipherBytes[34] + 1, cipherBytes[30]).split(decryptString(240, cipherBytes[5], cipherBytes[199]));
                 }
 				else
 				{
@@ -290,18 +290,17 @@ public class MultiWaveHeader extends ViewGroup
                     if (otherMatches)
 					{
                         byte key = cipherBytes[217];
-                        arrays = decryptString(key, key, 57).split(decryptString(240, cipherBytes[5], cipherBytes[199]));
+                        specs = decryptString(key, key, 57).split(decryptString(240, cipherBytes[5], cipherBytes[199]));
                     }
                 }
-                for (String spec : arrays)
+                for (String spec : specs)
 				{
-                    String[] array2 = spec.split(decryptString(seed - 3, cipherBytes[5], 76));
+                    String[] fields = spec.split(decryptString(seed - 3, cipherBytes[5], 76));
                     // Fields 0, 1 and 4 go through the helper to integers. Fields 2 and 3 pass
                     // unchanged as floats.
-                    if (array2.length == 5)
+                    if (fields.length == 5)
 					{
-                        List<WaveShape> list = waves;
-                        float parsed0 = Float.parseFloat(array2[0]);
+                        float parsed0 = Float.parseFloat(fields[0]);
                         int px0;
                         try
 						{
@@ -312,7 +311,7 @@ public class MultiWaveHeader extends ViewGroup
 						{
                             throw e.getCause();
                         }
-                        float parsed1 = Float.parseFloat(array2[1]);
+                        float parsed1 = Float.parseFloat(fields[1]);
                         int px1;
                         try
 						{
@@ -323,7 +322,7 @@ public class MultiWaveHeader extends ViewGroup
 						{
                             throw e.getCause();
                         }
-                        float parsed4 = Float.parseFloat(array2[4]);
+                        float parsed4 = Float.parseFloat(fields[4]);
                         int px4;
                         try
 						{
@@ -334,17 +333,15 @@ public class MultiWaveHeader extends ViewGroup
 						{
                             throw e.getCause();
                         }
-                        float value2 = Float.parseFloat(array2[2]);
-                        float value3 = Float.parseFloat(array2[3]);
+                        float value2 = Float.parseFloat(fields[2]);
+                        float value3 = Float.parseFloat(fields[3]);
                         // Every shape gets the current view size and half of waveLength.
-                        WaveShape shape = new WaveShape(px0, px1, px4, value2, value3, w, h, waveLength / 2);
-                        list.add(shape);
+                        waves.add(new WaveShape(px0, px1, px4, value2, value3, w, h, waveLength / 2));
                     }
                 }
             }
 			else
 			{
-                List<WaveShape> list = waves;
                 int px0;
                 try
 				{
@@ -375,8 +372,7 @@ public class MultiWaveHeader extends ViewGroup
 				{
                     throw e.getCause();
                 }
-                WaveShape shape = new WaveShape(px0, px1, px4, 1.7f, 2f, w, h, waveLength / 2);
-                list.add(shape);
+                waves.add(new WaveShape(px0, px1, px4, 1.7f, 2f, w, h, waveLength / 2));
             }
         }
 		catch (Throwable thrown)
@@ -389,8 +385,8 @@ public class MultiWaveHeader extends ViewGroup
         try
 		{
             // alpha 0.4 gives (int)(0.4*255) = 102 for both ends.
-            int tmpStart = withAlpha(startColor, (int) (alpha * 255));
-            int tmpEnd = withAlpha(endColor, (int) (alpha * 255));
+            int fromColor = withAlpha(startColor, (int) (alpha * 255));
+            int toColor = withAlpha(endColor, (int) (alpha * 255));
             double width = w;
             double height = h * progress;
             // radius is half the diagonal of the filled area. For 400 by 300 at progress 1 it is
@@ -401,7 +397,7 @@ public class MultiWaveHeader extends ViewGroup
             double x = radius * Math.cos(angle * (Math.PI * 2) / 360);
             LinearGradient gradient = new LinearGradient((int) (width / 2 - x), (int) (height / 2 - y),
                     (int) (width / 2 + x), (int) (height / 2 + y),
-                    tmpStart, tmpEnd, Shader.TileMode.CLAMP);
+                    fromColor, toColor, Shader.TileMode.CLAMP);
             try
 			{
                 // Installs the gradient on wavePaint through a decoded setter. dispatchDraw reads
@@ -441,27 +437,27 @@ public class MultiWaveHeader extends ViewGroup
 	private static int seed=232;
 	private static final byte[] cipherBytes={13,-15,-96,-55,-6,24,-18,-48,65,-8,16,-4,-54,40,41,-3,4,-12,11,-11,18,-30,24,-4,6,4,16,16,-7,17,0,-3,-2,-51,60,14,-14,18,-5,4,-3,19,-66,40,24,-4,6,4,16,7,8,16,-7,17,0,-3,-2,-51,60,14,-14,18,-5,4,-3,19,-66,37,20,11,8,9,-1,7,-1,8,-2,7,1,10,-6,16,-6,-35,50,-6,-1,7,-1,8,-2,7,1,10,-6,16,-6,-4,-1,9,6,-6,8,0,9,-5,8,0,9,-5,4,8,7,-41,42,2,3,-1,12,-6,8,0,9,-5,8,0,7,-3,8,7,-40,45,1,1,-1,7,-1,8,0,6,7,-6,8,-2,4,7,2,-35,46,0,1,-1,8,2,-1,8,0,12,-8,8,0,10,-6,9,1,-35,43,3,1,-1,7,-1,8,-2,8,-2,4,7,7,-6,24,-18,-48,65,-8,16,-4,-54,40,36,1,-6,8,-4,14,7,-5,-4,-62,80,11,1,4,-81,69,6,-66,69,6,18,6,-15,3,12,-75,19,-13,68,16,-7,-65,21,6,3,-4,1,18,-30,24,-4,6,4,16,26,-70,5,51,26,-70,1,18,-29,16,9,26,-69,15,7,-17,14,10,21,0,3,-10,12,9,-29,24,7,-5,-21,31,6,3,0,13,-6,24,-18,-48,65,-8,16,-4,-54,36,22,11,-2,1,20,-2,-25,36,1,-6,8,-4};
 	// Decodes an obfuscated string from cipherBytes and interns it
-	private static String decryptString(int map,int mak,int mab)
+	private static String decryptString(int offset,int base,int lengthBase)
 	{
-		byte[] mac=cipherBytes;
-		int maa=116-mak,mai=0,mal=83-mab;
-		map+=4;
-		byte[] mao=new byte[mal];int mor=mao.length-1;
-		if (mac==null)
+		byte[] table=cipherBytes;
+		int value=116-base,index=0,length=83-lengthBase;
+		offset+=4;
+		byte[] out=new byte[length];int last=out.length-1;
+		if (table==null)
 		{
-			maa=map+mor-3;
-			++map;
+			value=offset+last-3;
+			++offset;
 		}
 		while(true)
 		{
-			mao[mai]=(byte)maa;
-			if(mai++==mor)
+			out[index]=(byte)value;
+			if(index++==last)
 			{
 				break;
 			}
-			maa+=mac[map]-3;
-			++map;
+			value+=table[offset]-3;
+			++offset;
 		}
-		return new String(mao,0).intern();
+		return new String(out,0).intern();
 	}
 }
