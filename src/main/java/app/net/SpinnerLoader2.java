@@ -143,7 +143,7 @@ class SpinnerLoader2 implements SpinnerLoader {
             ArrayAdapter arrayAdapter = new ArrayAdapter<>(this.host.context, android.R.layout.simple_spinner_item, names);
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             this.host.firstSpinner.setAdapter(arrayAdapter);
-            this.host.firstSpinner.setOnItemSelectedListener(new SpinnerSelectionListener2(this));
+            this.host.firstSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }

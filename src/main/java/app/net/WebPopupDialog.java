@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * A window with two spinners, a button and a page view. Opening it fills the second spinner from
- * the backend (SpinnerPopulator2); the button asks for the page of the two chosen items
+ * the backend (SpinnerPopulator); the button asks for the page of the two chosen items
  * (ReflectiveDialogClickListener, MessageDialogHandler) and shows it here, where
  * UrlInterceptClient3 hands pay and app links outside and then starts the order check timer.
  * dialog is the message dialog those pieces write on.
@@ -88,7 +88,7 @@ public class WebPopupDialog {
             ApiHelper.requestById(0, new SpinnerLoader2(this));
             return;
         }
-        ApiHelper.requestById(pendingItems.isEmpty() ? 0 : ((NamedCode) pendingItems.get(0)).getCode(), new SpinnerPopulator2(this));
+        ApiHelper.requestById(pendingItems.isEmpty() ? 0 : ((NamedCode) pendingItems.get(0)).getCode(), new SpinnerPopulator(this));
     }
 
     // Orders the two chosen items and asks for their page (fields it has no value for stay empty);

@@ -128,7 +128,7 @@ public class WebPopupDialogTest {
             assertEquals(((Channel) popup.loadedItems.get(i)).getName(), popup.secondSpinner.getAdapter().getItem(i));
         }
         popup.loadedItems.clear();
-        new SpinnerPopulator2(popup).onResult("{}");
+        new SpinnerPopulator(popup).onResult("{}");
         assertEquals(0, popup.secondSpinner.getAdapter().getCount());
     }
 
@@ -228,7 +228,7 @@ public class WebPopupDialogTest {
     @Test
     public void keptPageAskedForOnAChoiceShowsTheSinksTextOnTheShownDialog() throws Exception {
         popup.pageUrl = "https://backend.example/page";
-        AdapterView.OnItemSelectedListener choice = new SpinnerSelectionListener2(new SpinnerLoader2(popup));
+        AdapterView.OnItemSelectedListener choice = new SpinnerSelectionListener(new SpinnerLoader2(popup));
         choice.onItemSelected(popup.firstSpinner, null, 0, 0);
         assertTrue(popup.dialog.isShowing());
         ApiHelperTest.await(this::hasMessage);

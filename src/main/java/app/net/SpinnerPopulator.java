@@ -9,10 +9,10 @@ import java.util.regex.Pattern;
 /**
  * Fills loadedItems from loaded text and puts their names in the second spinner.
  */
-class SpinnerPopulator2 implements SpinnerLoader {
+class SpinnerPopulator implements SpinnerLoader {
     final WebPopupDialog presenter;
 
-    SpinnerPopulator2(WebPopupDialog presenter) {
+    SpinnerPopulator(WebPopupDialog presenter) {
         this.presenter = presenter;
     }
 
