@@ -12,7 +12,7 @@ public class ApiHelper {
 
     public static void requestById(int splashId, SpinnerLoader loader) {//by id
         // The id is joined to "" so it goes out as decimal text, e.g. 42 becomes "42".
-        Request request = new ParamsBuilder()
+        FormBody request = new ParamsBuilder()
                 .add(decodeString(encodedBytes[60] - 1, key & 0x177, encodedBytes[24]), "" + splashId)
                 .build();
         // The same id is also appended to the URL, so it is sent in both places.
@@ -27,7 +27,7 @@ public class ApiHelper {
      */
     public static void postParams(String name, int splashId, int currentPage, String picUrl, int occupation, int group, SpinnerLoader loader) {
         // Int arguments are sent as decimal text. name and picUrl are passed through unchanged.
-        Request request = new ParamsBuilder()
+        FormBody request = new ParamsBuilder()
                 .add(decodeString(key & 0x16f, 285, encodedBytes[24]), name)
                 .add(decodeString(encodedBytes[60] - 1, key & 0x177, encodedBytes[24]), "" + splashId)
                 .add(decodeString(key & 0x161, 290, encodedBytes[24]), "" + currentPage)
@@ -110,7 +110,7 @@ public class ApiHelper {
      * Post请求
      */
     public static void postRaw(String data, SpinnerLoader loader) {
-        Request request = new ParamsBuilder()
+        FormBody request = new ParamsBuilder()
                 .add(decodeString(key & 0x16e, key + 4, encodedBytes[69]), data)
                 .build();
         // With key 223: 223 & 0x162 is 66, 66 | 0x3d is 127, and 127 & 0xa6 is 38.

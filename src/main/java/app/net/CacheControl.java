@@ -1,7 +1,7 @@
 package app.net;
 
 /**
- * A request's Cache-Control header, as Request2 reads it once.
+ * A request's Cache-Control header, as Request reads it once.
  */
 public final class CacheControl {
     final String headerValue;

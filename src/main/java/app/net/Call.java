@@ -8,14 +8,14 @@ import java.io.IOException;
  */
 public final class Call {
     final HttpClient client;
-    final Request2 originalRequest;
+    final Request originalRequest;
 
-    Call(HttpClient client, Request2 originalRequest) {
+    Call(HttpClient client, Request originalRequest) {
         this.client = client;
         this.originalRequest = originalRequest;
     }
 
-    public Request2 request() {
+    public Request request() {
         return originalRequest;
     }
 
@@ -36,7 +36,7 @@ public final class Call {
     }
 
     Response execute() throws IOException {
-        Request2 request = withBodyHeaders(originalRequest);
+        Request request = withBodyHeaders(originalRequest);
         StreamAllocation allocation = new StreamAllocation(client, request.body());
         try {
             Http1Codec codec = allocation.newCodec();
@@ -49,7 +49,7 @@ public final class Call {
                 bodySink.close();
             }
             codec.finishRequest();
-            HeaderReader reply = codec.readResponseHeaders(false).request(request);
+            ResponseBuilder reply = codec.readResponseHeaders(false).request(request);
             Response response = reply.build();
             return reply.body(codec.openResponseBody(response).load()).build();
         } finally {
@@ -58,7 +58,7 @@ public final class Call {
     }
 
     // The headers HTTP/1.1 needs that the caller does not set: Host, and the body's type and length.
-    private static Request2 withBodyHeaders(Request2 request) {
+    private static Request withBodyHeaders(Request request) {
         RequestBuilder builder = request.newBuilder();
         if (request.header("Host") == null) {
             builder.header("Host", request.body().hostHeader());

@@ -68,7 +68,7 @@ public final class Http1Codec implements RequestCodec
 		try {
 			// A response with no body still gets a zero-length source, so the state still moves
 			// from 4 to 5.
-			if (!Cookies.hasBody(response))
+			if (!HttpHeaders.hasBody(response))
 				return newFixedLengthSource(0L);
 			byte key = encodedStrings[58];
 			String target = decodeString(key, key | 0x49, 86);
@@ -95,7 +95,7 @@ public final class Http1Codec implements RequestCodec
 			// back to the unknown-length source.
 			if (matches)
 				return newChunkedSource(response.request().body());
-			long cl = Cookies.contentLength(response);
+			long cl = HttpHeaders.contentLength(response);
 			if (cl != -1L)
 				return newFixedLengthSource(cl);
 			else
@@ -149,7 +149,7 @@ public final class Http1Codec implements RequestCodec
 	}
 
 	@Override
-	public Sink createSink(Request2 request, long length) {
+	public Sink createSink(Request request, long length) {
 		try {
 			byte key = encodedStrings[58];
 			String target = decodeString(key, key | 0x49, 86);
@@ -227,7 +227,7 @@ public final class Http1Codec implements RequestCodec
 	}
 
 	@Override
-	public HeaderReader readResponseHeaders(boolean needsContinue) {
+	public ResponseBuilder readResponseHeaders(boolean needsContinue) {
 		try {
 			int current = state;
 			if (current != 1 && current != 3) {
@@ -241,7 +241,7 @@ public final class Http1Codec implements RequestCodec
 					throw (EOFException) null;
 				}
 				StatusLine statusline = StatusLine.parse(source.readLine());
-				HeaderReader builder = (new HeaderReader())
+				ResponseBuilder builder = (new ResponseBuilder())
 				                          .protocol(statusline.protocol)
 				                          .code(statusline.code)
 				                          .message(statusline.reason)
@@ -279,7 +279,7 @@ public final class Http1Codec implements RequestCodec
 	@Override
 	public ResponseBody openResponseBody(Response response) {
 		Source s = readResponseSource(response);
-		return new SetCookieHeader(response.headers(), SourceBuffers.parse(s));
+		return new RealResponseBody(response.headers(), SourceBuffers.parse(s));
 	}
 
 	public NamePairs readHeaders()
@@ -299,7 +299,7 @@ public final class Http1Codec implements RequestCodec
 	}
 
 	@Override
-	public void writeRequest(Request2 request) {
+	public void writeRequest(Request request) {
 		try {
 			// The proxy type is fetched reflectively and decides how RequestLine formats the
 			// request line.

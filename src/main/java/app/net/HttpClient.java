@@ -15,7 +15,7 @@ public class HttpClient {
     List<ConnectionSpec> connectionSpecs = Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS);
     final List<Protocol> protocols = Collections.singletonList(Protocol.HTTP_1_1);
 
-    public Call newCall(Request2 request) {
+    public Call newCall(Request request) {
         return new Call(this, request);
     }
 

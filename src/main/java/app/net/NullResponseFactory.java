@@ -5,7 +5,7 @@ package app.net;
  */
 final class NullResponseFactory implements ResponseFactory {
 	@Override
-	public Request2 create(Route route, Response response) {
+	public Request create(Route route, Response response) {
 		return null;
 	}
 }

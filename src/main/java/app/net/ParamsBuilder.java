@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * Builds a form body (Request) from name/value pairs, URL-encoded as UTF-8.
+ * Builds a form body (FormBody) from name/value pairs, URL-encoded as UTF-8.
  */
 public final class ParamsBuilder {
     private final StringBuilder form = new StringBuilder();
@@ -15,8 +15,8 @@ public final class ParamsBuilder {
         return this;
     }
 
-    public Request build() {
-        return new Request(form.toString());
+    public FormBody build() {
+        return new FormBody(form.toString());
     }
 
     private static String encode(String s) {

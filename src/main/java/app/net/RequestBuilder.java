@@ -1,7 +1,7 @@
 package app.net;
 
 /**
- * Collects a request's address, headers and body; build() gives the Request2. A request with a
+ * Collects a request's address, headers and body; build() gives the Request. A request with a
  * body goes as POST, one without as GET.
  */
 public final class RequestBuilder {
@@ -15,7 +15,7 @@ public final class RequestBuilder {
         this.headers = new NamePairsBuilder();
     }
 
-    RequestBuilder(Request2 request) {
+    RequestBuilder(Request request) {
         this.httpUrl = request.body;
         this.url = request.name;
         this.headers = request.headers.newBuilder();
@@ -37,13 +37,13 @@ public final class RequestBuilder {
     }
 
     /** Sends the form as this request's body. */
-    public RequestBuilder merge(Request form) {
+    public RequestBuilder merge(FormBody form) {
         this.body = form;
         return this;
     }
 
-    public Request2 build() {
+    public Request build() {
         if (httpUrl == null) throw new IllegalStateException("url == null");
-        return new Request2(this);
+        return new Request(this);
     }
 }

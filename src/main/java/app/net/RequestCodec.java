@@ -6,14 +6,14 @@ import java.io.IOException;
  * Writes a request and reads its reply over one connection (Http1Codec).
  */
 public interface RequestCodec {
-    void writeRequest(Request2 request);
+    void writeRequest(Request request);
 
     /** The sink for a body of length bytes, -1 for chunked. */
-    Sink createSink(Request2 request, long length);
+    Sink createSink(Request request, long length);
 
     void finishRequest() throws IOException;
 
-    HeaderReader readResponseHeaders(boolean needsContinue);
+    ResponseBuilder readResponseHeaders(boolean needsContinue);
 
     ResponseBody openResponseBody(Response response);
 

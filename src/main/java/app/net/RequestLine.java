@@ -10,7 +10,7 @@ final class RequestLine {
     private RequestLine() {
     }
 
-    static String get(Request2 request, Proxy.Type proxyType) {
+    static String get(Request request, Proxy.Type proxyType) {
         HttpUrl url = request.body();
         StringBuilder line = new StringBuilder(request.tag() != null ? "POST" : "GET").append(' ');
         if (!url.isHttps() && proxyType == Proxy.Type.HTTP) {

@@ -4,14 +4,14 @@ package app.net;
  * A reply: its status, headers and (once read) body, and the request it answers.
  */
 public final class Response {
-    final Request2 request;
+    final Request request;
     final Protocol protocol;
     final int code;
     final String message;
     final NamePairs headers;
     final ResponseBody body;
 
-    Response(HeaderReader builder) {
+    Response(ResponseBuilder builder) {
         this.request = builder.request;
         this.protocol = builder.protocol;
         this.code = builder.code;
@@ -20,7 +20,7 @@ public final class Response {
         this.body = builder.body;
     }
 
-    public Request2 request() {
+    public Request request() {
         return request;
     }
 

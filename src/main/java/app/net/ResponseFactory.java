@@ -5,5 +5,5 @@ package app.net;
  */
 public interface ResponseFactory {
 	ResponseFactory DEFAULT = new NullResponseFactory();
-	Request2 create(Route route, Response response);
+	Request create(Route route, Response response);
 }

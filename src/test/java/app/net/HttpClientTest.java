@@ -59,7 +59,7 @@ public class HttpClientTest {
     }
 
     /** Enqueues the call and waits for its Callback: the Response or the IOException. */
-    private static Object run(Request2 request) throws InterruptedException {
+    private static Object run(Request request) throws InterruptedException {
         final Object[] outcome = new Object[1];
         final CountDownLatch done = new CountDownLatch(1);
         new HttpClient().newCall(request).enqueue(new Callback() {
@@ -84,8 +84,8 @@ public class HttpClientTest {
         return ((Response) outcome).body().string();
     }
 
-    private static Request2 formPost(String url) {
-        Request form = new ParamsBuilder().add("name", "Zoë & co").add("id", "42").build();
+    private static Request formPost(String url) {
+        FormBody form = new ParamsBuilder().add("name", "Zoë & co").add("id", "42").build();
         return new RequestBuilder().url(url).merge(form).header("X-Token", "t1").build();
     }
 
@@ -154,7 +154,7 @@ public class HttpClientTest {
     public void cancelEndsAReplyStillAwaited() throws Exception {
         // The server takes the connection and never answers.
         server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        Request2 request = new RequestBuilder().url("http://127.0.0.1:" + server.getLocalPort() + "/").build();
+        Request request = new RequestBuilder().url("http://127.0.0.1:" + server.getLocalPort() + "/").build();
         final Http1Codec codec = new StreamAllocation(new HttpClient(), request.body()).newCodec();
         codec.writeRequest(request);
         codec.finishRequest();

@@ -3,11 +3,11 @@ package app.net;
 /**
  * The ResponseBody the codec opens: the reply's headers (for its media type) and its body source.
  */
-final class SetCookieHeader extends ResponseBody {
+final class RealResponseBody extends ResponseBody {
     private final NamePairs headers;
     private final BufferedSource source;
 
-    SetCookieHeader(NamePairs headers, BufferedSource source) {
+    RealResponseBody(NamePairs headers, BufferedSource source) {
         this.headers = headers;
         this.source = source;
     }

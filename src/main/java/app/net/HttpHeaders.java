@@ -3,8 +3,8 @@ package app.net;
 /**
  * What a reply's headers say about its body.
  */
-final class Cookies {
-    private Cookies() {
+final class HttpHeaders {
+    private HttpHeaders() {
     }
 
     /** The Content-Length, or -1 when absent or not a number. */
