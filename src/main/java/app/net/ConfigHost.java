@@ -23,7 +23,7 @@ public class ConfigHost {
     final Context context;
     final Context adView;
     final SharedPreferences prefs;
-    final SharedPreferences.Editor handler;
+    final SharedPreferences.Editor editor;
     ResultList.Item pageInfo;
 
     public ConfigHost(MainActivity activity) {
@@ -31,7 +31,7 @@ public class ConfigHost {
         context = activity;
         adView = activity;
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        handler = prefs.edit();
+        editor = prefs.edit();
     }
 
     public UpdateChecker start() {

@@ -19,13 +19,12 @@ class CounterIncrementTask implements Runnable {
     public void run() {
         owner.owner.registerAd();
 
-        SharedPreferences.Editor editor = owner.owner.handler;
         // encodedKeys[6] is 0, so all offsets are zero: start value 83, length 10, steps read from
         // index 4.
         byte key = encodedKeys[6];
-        editor.putInt(decodeString(key, key, key).intern(), count + 1);
+        owner.owner.editor.putInt(decodeString(key, key, key).intern(), count + 1);
         // apply commits the pending putInt without blocking.
-        owner.owner.handler.apply();
+        owner.owner.editor.apply();
     }
 
     // The stored launch count, under the key run() stores it with (0 before the first launch).

@@ -36,7 +36,7 @@ class SharePrompt {
         uriSegment = config.groupKey;
         secondValue = config.moreUrl;
         prefs = host.prefs;
-        editor = host.handler;
+        editor = host.editor;
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         statusText = new TextView(context);
