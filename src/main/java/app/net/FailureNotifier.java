@@ -1,7 +1,7 @@
 package app.net;
 
 /**
- * Runs on the main thread. Every failure becomes onDismiss, with no error detail passed on.
+ * Runs on the main thread. Every failure becomes onFailure, with no error detail passed on.
  */
 class FailureNotifier implements Runnable {
     final ResponseCallback2 callback;
@@ -12,6 +12,6 @@ class FailureNotifier implements Runnable {
 
     @Override
     public void run() {
-        this.callback.getListener.onFailure();
+        this.callback.loader.onFailure();
     }
 }

@@ -10,7 +10,7 @@ import java.io.IOException;
  */
 final class MainThreadCallback6 implements Callback {
     MainThreadCallback6(SpinnerLoader spinnerloader) {
-        outer = spinnerloader;
+        loader = spinnerloader;
     }
 
     @Override
@@ -26,5 +26,5 @@ final class MainThreadCallback6 implements Callback {
         (new Handler(Looper.getMainLooper())).post(new OwnerMessageTask(this, s));
     }
 
-    final SpinnerLoader outer;
+    final SpinnerLoader loader;
 }

@@ -1,7 +1,7 @@
 package app.net;
 
 /**
- * Posted to the main looper after a failed request so that load runs again.
+ * Posted to the main looper after a failed request: the loader hears of the failure.
  */
 class MainThreadRunnable implements Runnable {
     MainThreadRunnable(MainThreadCallback6 mainthreadcallback6) {
@@ -10,7 +10,7 @@ class MainThreadRunnable implements Runnable {
 
     @Override
     public void run() {
-        outer.outer.onFailure();
+        outer.loader.onFailure();
     }
 
     final MainThreadCallback6 outer;

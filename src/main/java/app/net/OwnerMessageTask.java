@@ -1,7 +1,7 @@
 package app.net;
 
 /**
- * When run, passes the stored message to owner.outer.onResult.
+ * When run, passes the stored message to owner.loader.onResult.
  */
 class OwnerMessageTask implements Runnable {
    final MainThreadCallback6 owner;
@@ -14,6 +14,6 @@ class OwnerMessageTask implements Runnable {
 
    @Override
    public void run() {
-      this.owner.outer.onResult(this.message);
+      this.owner.loader.onResult(this.message);
    }
 }

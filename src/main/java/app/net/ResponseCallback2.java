@@ -9,10 +9,10 @@ import java.io.IOException;
  * Posts both outcomes to the main looper, so the listener runs on the UI thread.
  */
 final class ResponseCallback2 implements Callback {
-    final SpinnerLoader getListener;
+    final SpinnerLoader loader;
 
     ResponseCallback2(SpinnerLoader spinnerLoader) {
-        this.getListener = spinnerLoader;
+        this.loader = spinnerLoader;
     }
 
     @Override

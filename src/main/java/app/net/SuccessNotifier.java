@@ -14,6 +14,6 @@ class SuccessNotifier implements Runnable {
 
     @Override
     public void run() {
-        this.callback.getListener.onResult(code);
+        this.callback.loader.onResult(code);
     }
 }

@@ -1,7 +1,7 @@
 package app.net;
 
 /**
- * Carries the response body to SpinnerLoader.onLoadSucceeded on the main thread.
+ * Carries the response body to SpinnerLoader.onResult on the main thread.
  */
 class SuccessRunnable2 implements Runnable {
     final ResponseCallback owner;
