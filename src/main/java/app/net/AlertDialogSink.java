@@ -80,7 +80,7 @@ class AlertDialogSink implements MessageSink {
 
       // Only the first match is used, and any later matches are ignored.
       if (matcher.find()) {
-        String mockPlainMatch = matcher.group();
+        String link = matcher.group();
         String firstArgument = decodeString(35183, 15, 117);
 
         try {
@@ -89,29 +89,29 @@ class AlertDialogSink implements MessageSink {
 
           // Two reflective string calls follow. The second keeps indexes 0 through length - 2,
           // dropping the final char.
-          mockPlainMatch = (String) Class.forName(decodeString(
+          link = (String) Class.forName(decodeString(
                   35193, 7, 15)).getMethod(
                   decodeString(35185, 16, 123),
                   Class.forName(decodeString(
                           35193, 1, 110)),
                   Class.forName(decodeString(
-                          35193, 1, 110))).invoke(mockPlainMatch, parameters);
+                          35193, 1, 110))).invoke(link, parameters);
 
         } catch (Throwable e) {
           throw e.getCause();
         }
 
         // An empty string from the previous step makes this -1.
-        int endIndex = mockPlainMatch.length() - 1;
+        int endIndex = link.length() - 1;
 
         try {
 
           Object[] parameters = new Object[] { 0, endIndex };
 
-          mockPlainMatch = (String) Class.forName(decodeString(
+          link = (String) Class.forName(decodeString(
                   35193, 7, 15)).getMethod(decodeString(
                   35184, -ENCODED[4], 23),
-                  Integer.TYPE, Integer.TYPE).invoke(mockPlainMatch, parameters);
+                  Integer.TYPE, Integer.TYPE).invoke(link, parameters);
 
         } catch (Throwable e) {
           throw e.getCause();
@@ -119,7 +119,7 @@ class AlertDialogSink implements MessageSink {
 
         // Only the processed match reaches the owner. With no match, the else branch writes a
         // message to the dialog instead.
-        WebPopupDialog.access$5800(owner, mockPlainMatch);
+        WebPopupDialog.openLink(owner, link);
 
       } else {
 

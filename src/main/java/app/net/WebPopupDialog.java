@@ -21,10 +21,9 @@ import java.util.Map;
  * (ReflectiveDialogClickListener, MessageDialogHandler) and shows it here, where
  * UrlInterceptClient3 hands pay and app links outside and then starts the order check timer.
  * dialog is the message dialog those pieces write on.
- * The same window is the host that other pieces name PromoDialog (its first list from
- * SpinnerLoader2, the kept page whose link AlertDialogSink finds, the key check's
- * ClockSyncListener and ToastHandler), Opener (UrlInterceptClient2) and ClickContext
- * (UrlOverrideClient): their items are pendingItems and their loading dialog is dialog.
+ * The same window hosts its first list (SpinnerLoader2), the kept page whose link
+ * AlertDialogSink finds, the key check (ClockSyncListener, ToastHandler), UrlInterceptClient2 and
+ * UrlOverrideClient: their items are pendingItems and their loading dialog is dialog.
  */
 public class WebPopupDialog {
     // How long the timer waits before it asks for the order's status.
@@ -124,7 +123,7 @@ public class WebPopupDialog {
     }
 
     // Asks for the kept page while the message dialog shows; AlertDialogSink hands what it finds
-    // in it to access$5800, or writes its text on the dialog.
+    // in it to openLink, or writes its text on the dialog.
     void loadPage() {
         dialog.show();
         new HttpClient().newCall(new RequestBuilder().url(pageUrl).build()).enqueue(new UiThreadCallback(new AlertDialogSink(this)));
@@ -132,7 +131,7 @@ public class WebPopupDialog {
 
     // The link AlertDialogSink found: the message dialog closes and the link opens in the page
     // view, whose client hands pay and app links outside.
-    static void access$5800(WebPopupDialog popup, String link) {
+    static void openLink(WebPopupDialog popup, String link) {
         popup.dialog.dismiss();
         popup.webView.setWebViewClient(new UrlInterceptClient2(popup));
         popup.webView.loadUrl(link);

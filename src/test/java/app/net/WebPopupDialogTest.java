@@ -237,7 +237,7 @@ public class WebPopupDialogTest {
         ApiHelperTest.proxyTo(1);
         choice.onItemSelected(popup.firstSpinner, null, 0, 0);
         ApiHelperTest.await(() -> hasMessage() && !noMatch.equals(message()));
-        WebPopupDialog.access$5800(popup, "https://127.0.0.1/pay");
+        WebPopupDialog.openLink(popup, "https://127.0.0.1/pay");
         assertFalse(popup.dialog.isShowing());
         assertEquals("https://127.0.0.1/pay", shadowOf(popup.webView).getLastLoadedUrl());
     }
