@@ -35,7 +35,7 @@ class OpenLinkListener implements DialogInterface.OnClickListener {
             }
             // encodedData[53] - 1 is 21, giving 26 bytes read from entries 57 to 80, the table's
             // last entry, so the table cannot be shortened.
-            owner.activity.context.startActivity(new Intent(decodeString(encodedData[53] - 1, encodedData[1], encodedData[9]), uri));
+            owner.host.context.startActivity(new Intent(decodeString(encodedData[53] - 1, encodedData[1], encodedData[9]), uri));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

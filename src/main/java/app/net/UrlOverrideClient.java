@@ -13,10 +13,10 @@ import android.webkit.WebViewClient;
  */
 class UrlOverrideClient extends WebViewClient {
 
-    final WebPopupDialog activity;
+    final WebPopupDialog host;
 
-    UrlOverrideClient(WebPopupDialog activity) {
-        this.activity = activity;
+    UrlOverrideClient(WebPopupDialog host) {
+        this.host = host;
     }
 
     /**
@@ -67,7 +67,7 @@ class UrlOverrideClient extends WebViewClient {
                     throw e.getCause();
                 }
                 intent.setData(uri);
-                activity.context.startActivity(intent);
+                host.context.startActivity(intent);
                 return true;
             }
             String secondArgument = decodeString(0, 39, 235);
@@ -143,7 +143,7 @@ class UrlOverrideClient extends WebViewClient {
             }
             // The dialog argument uses seed & 0xf2 = 34 and 34 | 0x14 = 54. The 33622 offset
             // starts the value above ASCII.
-            AlertDialog dialog = activity.dialog;
+            AlertDialog dialog = host.dialog;
             int dialogKey = seed & 0xf2;
             String dialogArgument = decodeString(33622, dialogKey, dialogKey | 0x14);
             try {
@@ -162,7 +162,7 @@ class UrlOverrideClient extends WebViewClient {
             // Launch failures are caught below. startTimer runs only after startActivity
             // returned.
             try {
-                Context context = activity.context;
+                Context context = host.context;
                 String action = decodeString(0, 21, 26);
                 Uri uri;
                 try {
@@ -179,12 +179,12 @@ class UrlOverrideClient extends WebViewClient {
                     throw e.getCause();
                 }
                 context.startActivity(new Intent(action, uri));
-                activity.startTimer();
+                host.startTimer();
             } catch (Exception e) {
                 // Fallback path: a no-argument method is called on the loading dialog. Then a new
                 // AlertDialog.Builder is set up by three chained calls and finished with a
                 // no-argument call.
-                AlertDialog shownDialog = activity.dialog;
+                AlertDialog shownDialog = host.dialog;
                 try {
                     Class<?> dialogClass = Class.forName(decodeString(0, 24, 165));
                     int nameKey = seed & 3;
@@ -194,7 +194,7 @@ class UrlOverrideClient extends WebViewClient {
                     throw inner.getCause();
                 }
 
-                Context context = activity.context;
+                Context context = host.context;
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
                 String firstText = decodeString(26313, 29, 91);
                 Object afterFirstCall;
