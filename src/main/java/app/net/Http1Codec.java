@@ -113,13 +113,13 @@ public final class Http1Codec implements RequestCodec
 	final BufferedSink sink;
 	int state;
 
-	public Http1Codec(HttpClient httpclient, StreamAllocation streamallocation, BufferedSource bufferedsource, BufferedSink bufferedsink)
+	public Http1Codec(HttpClient httpClient, StreamAllocation streamAllocation, BufferedSource bufferedSource, BufferedSink bufferedSink)
 	{
 		state = 0;
-		client = httpclient;
-		connection = streamallocation;
-		source = bufferedsource;
-		sink = bufferedsink;
+		client = httpClient;
+		connection = streamAllocation;
+		source = bufferedSource;
+		sink = bufferedSink;
 	}
 
 	public Sink newRequestSink()
@@ -240,15 +240,15 @@ public final class Http1Codec implements RequestCodec
 				if (false) {
 					throw (EOFException) null;
 				}
-				StatusLine statusline = StatusLine.parse(source.readLine());
+				StatusLine statusLine = StatusLine.parse(source.readLine());
 				ResponseBuilder builder = (new ResponseBuilder())
-				                          .protocol(statusline.protocol)
-				                          .code(statusline.code)
-				                          .message(statusline.reason)
+				                          .protocol(statusLine.protocol)
+				                          .code(statusLine.code)
+				                          .message(statusLine.reason)
 				                          .headers(readHeaders());
 				// With needsContinue, a 100 status returns null and leaves the state unchanged, so
 				// headers can be read again later.
-				if (needsContinue && statusline.code == 100)
+				if (needsContinue && statusLine.code == 100)
 					return null;
 				state = 4;
 				return builder;
@@ -259,17 +259,17 @@ public final class Http1Codec implements RequestCodec
 				byte lengthKey = encodedStrings[126];
 				String prefix = decodeString(offset, lengthKey, lengthKey << 1);
 				String connectionText = String.valueOf(connection);
-				IOException ioexception = new IOException(prefix + connectionText);
+				IOException ioException = new IOException(prefix + connectionText);
 				try{
 					// Attaches the EOFException to the new IOException reflectively
 					Object args[] = { eofexception };
 					Class.forName(decodeString(131, decodeKey | 0x14, 93))
 							.getMethod(decodeString(211, encodedStrings[178] + 1, 92), Class.forName(decodeString(180, decodeKey | 0x14, 93)))
-							.invoke(ioexception, args);
+							.invoke(ioException, args);
 				} catch(Throwable throwable){
 					throw throwable.getCause();
 				}
-				throw ioexception;
+				throw ioException;
 			}
 		} catch(Throwable t) {
 			throw sneakyThrow(t);

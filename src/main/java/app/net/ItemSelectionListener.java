@@ -7,22 +7,21 @@ import android.widget.AdapterView;
  * Turns a spinner pick into a single selection in the presenter state.
  */
 class ItemSelectionListener implements AdapterView.OnItemSelectedListener {
-    ItemSelectionListener(SpinnerDialogPresenter spinnerdialogpresenter) {
-        outer = spinnerdialogpresenter;
+    ItemSelectionListener(SpinnerDialogPresenter presenter) {
+        outer = presenter;
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Earlier picks are cleared first so only the new code stays selected. Items must be
         // NamedCode instances.
         outer.state.selection.clear();
-        int index = i;
-        NamedCode namedcode = (NamedCode) outer.state.items.get(index);
-        outer.state.select(namedcode.getCode());
+        NamedCode namedCode = (NamedCode) outer.state.items.get(position);
+        outer.state.select(namedCode.getCode());
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> adapterview) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
     final SpinnerDialogPresenter outer;

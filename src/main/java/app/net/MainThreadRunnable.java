@@ -4,8 +4,8 @@ package app.net;
  * Posted to the main looper after a failed request: the loader hears of the failure.
  */
 class MainThreadRunnable implements Runnable {
-    MainThreadRunnable(MainThreadCallback6 mainthreadcallback6) {
-        outer = mainthreadcallback6;
+    MainThreadRunnable(MainThreadCallback6 callback) {
+        outer = callback;
     }
 
     @Override

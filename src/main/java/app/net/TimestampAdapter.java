@@ -14,39 +14,39 @@ import java.util.Date;
 public class TimestampAdapter extends TypeAdapter<Timestamp>
 {
 
-	TimestampAdapter(TimestampFactory timestampfactory, TypeAdapter typeadapter)
+	TimestampAdapter(TimestampFactory timestampFactory, TypeAdapter typeAdapter)
     {
-		factory = timestampfactory;
-		delegate = typeadapter;
+		factory = timestampFactory;
+		delegate = typeAdapter;
 	}
 
 	@Override
-	public void write(JsonWriter jsonwriter, Timestamp timestamp) throws IOException
+	public void write(JsonWriter jsonWriter, Timestamp timestamp) throws IOException
 	{
-		writeTimestamp(jsonwriter, timestamp);
+		writeTimestamp(jsonWriter, timestamp);
 	}
 
 	@Override
-	public Timestamp read(JsonReader jsonreader) throws IOException
+	public Timestamp read(JsonReader jsonReader) throws IOException
 	{
-		return readTimestamp(jsonreader);
+		return readTimestamp(jsonReader);
 	}
 
-	public Timestamp readTimestamp(JsonReader jsonreader) throws IOException
+	public Timestamp readTimestamp(JsonReader jsonReader) throws IOException
 	{
 		// The delegate's Date is rebuilt as a Timestamp with the same milliseconds. A null Date
 		// stays null.
-		Date date = (Date)delegate.read(jsonreader);
+		Date date = (Date)delegate.read(jsonReader);
 		if (date != null)
 			return new Timestamp(date.getTime());
 		else
 			return null;
 	}
 
-	public void writeTimestamp(JsonWriter jsonwriter, Timestamp timestamp) throws IOException
+	public void writeTimestamp(JsonWriter jsonWriter, Timestamp timestamp) throws IOException
 	{
 		// Timestamp extends Date, so the delegate writes it directly.
-		delegate.write(jsonwriter, timestamp);
+		delegate.write(jsonWriter, timestamp);
 	}
 
 	final TimestampFactory factory;

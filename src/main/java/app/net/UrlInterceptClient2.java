@@ -43,7 +43,7 @@ class UrlInterceptClient2 extends WebViewClient {
     }
 
 	@Override
-	public boolean shouldOverrideUrlLoading(WebView webview, String url) {
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		try {
 			String externalPrefix = decodeString(240, 22, -ENCODED_STRINGS[3]);
 			boolean externalMatch;
@@ -161,7 +161,7 @@ class UrlInterceptClient2 extends WebViewClient {
 							return true;
 						}
 					}
-					webview.loadUrl(url);
+					view.loadUrl(url);
 					return true;
 				}
 			}
