@@ -16,7 +16,7 @@ class ItemSelectionListener implements AdapterView.OnItemSelectedListener {
         // Earlier picks are cleared first so only the new code stays selected. Items must be
         // NamedCode instances.
         outer.state.selection.clear();
-        NamedCode namedCode = (NamedCode) outer.state.items.get(position);
+        NamedCode namedCode = outer.state.items.get(position);
         outer.state.select(namedCode.getCode());
     }
 

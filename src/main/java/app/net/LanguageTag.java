@@ -1,5 +1,6 @@
 package app.net;
 
+import java.lang.reflect.Method;
 import java.nio.charset.Charset;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -17,8 +18,8 @@ public final class LanguageTag {
      * LOCALE_PATTERN feed language and country, and groups 1 to 3 of VARIANT_PATTERN drive the
      * variant loop.
      */
-    private static final java.util.regex.Pattern LOCALE_PATTERN = Pattern.compile(decode(key & 348, encodedBytes[110] + 1, encodedBytes[187]));
-    private static final java.util.regex.Pattern VARIANT_PATTERN = Pattern.compile(decode(-encodedBytes[186], key & 376, encodedBytes[181] - 1));
+    private static final Pattern LOCALE_PATTERN = Pattern.compile(decode(key & 348, encodedBytes[110] + 1, encodedBytes[187]));
+    private static final Pattern VARIANT_PATTERN = Pattern.compile(decode(-encodedBytes[186], key & 376, encodedBytes[181] - 1));
     // Rebuilds a string from encodedBytes, starting past offset + 4, as running sums of the stored deltas.
     private static String decode(int base, int offset, int lastIndex) {
         byte[] table = encodedBytes;
@@ -73,22 +74,22 @@ public final class LanguageTag {
             String language;
             try {
                 // Locale.US is passed so the result does not follow the device's default locale.
-                java.lang.Object[] args = {Locale.US};
-                java.lang.Class<?> stringClass = Class.forName(decode(encodedBytes[8], 89, encodedBytes[4]));
+                Object[] args = {Locale.US};
+                Class<?> stringClass = Class.forName(decode(encodedBytes[8], 89, encodedBytes[4]));
                 byte selector = encodedBytes[40];
-                java.lang.reflect.Method me = stringClass.getMethod(decode(selector, selector | 209, encodedBytes[8]), Class.forName(decode(encodedBytes[8], key & 978, encodedBytes[4])));
-                java.lang.Object result = me.invoke(localeMatcher.group(1), args);
+                Method method = stringClass.getMethod(decode(selector, selector | 209, encodedBytes[8]), Class.forName(decode(encodedBytes[8], key & 978, encodedBytes[4])));
+                Object result = method.invoke(localeMatcher.group(1), args);
                 language = (String) result;
             } catch (Throwable cause) {
                 throw cause.getCause();
             }
             String country;
             try {
-                java.lang.Object[] args = {Locale.US};
-                java.lang.Class<?> stringClass = Class.forName(decode(encodedBytes[8], 89, encodedBytes[4]));
+                Object[] args = {Locale.US};
+                Class<?> stringClass = Class.forName(decode(encodedBytes[8], 89, encodedBytes[4]));
                 byte selector = encodedBytes[40];
-                java.lang.reflect.Method me = stringClass.getMethod(decode(selector, selector | 209, encodedBytes[8]), Class.forName(decode(encodedBytes[8], key & 978, encodedBytes[4])));
-                java.lang.Object result = me.invoke(localeMatcher.group(2), args);
+                Method method = stringClass.getMethod(decode(selector, selector | 209, encodedBytes[8]), Class.forName(decode(encodedBytes[8], key & 978, encodedBytes[4])));
+                Object result = method.invoke(localeMatcher.group(2), args);
                 country = (String) result;
             } catch (Throwable cause) {
                 throw cause.getCause();
@@ -109,9 +110,9 @@ public final class LanguageTag {
                 if (endToken != null) {
                     boolean equals;
                     try {
-                        java.lang.Object[] args = {decode(-encodedBytes[6], encodedBytes[17], encodedBytes[13])};
-                        java.lang.reflect.Method me = Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])).getMethod(decode(encodedBytes[4], -encodedBytes[61], encodedBytes[4]), Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])));
-                        java.lang.Object result = me.invoke(endToken, args);
+                        Object[] args = {decode(-encodedBytes[6], encodedBytes[17], encodedBytes[13])};
+                        Method method = Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])).getMethod(decode(encodedBytes[4], -encodedBytes[61], encodedBytes[4]), Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])));
+                        Object result = method.invoke(endToken, args);
                         equals = (Boolean) result;
                     } catch (Throwable cause) {
                         throw cause.getCause();
@@ -121,9 +122,9 @@ public final class LanguageTag {
                         if (midToken != null) {
                             boolean equals2;
                             try {
-                                java.lang.Object[] args = {decode(key & 349, encodedBytes[7], encodedBytes[40])};
-                                java.lang.reflect.Method me = Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])).getMethod(decode(encodedBytes[61], 242, encodedBytes[33]), Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])));
-                                java.lang.Object result = me.invoke(midToken, args);
+                                Object[] args = {decode(key & 349, encodedBytes[7], encodedBytes[40])};
+                                Method method = Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])).getMethod(decode(encodedBytes[61], 242, encodedBytes[33]), Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])));
+                                Object result = method.invoke(midToken, args);
                                 equals2 = (Boolean) result;
                             } catch (Throwable cause) {
                                 throw cause.getCause();
@@ -131,9 +132,9 @@ public final class LanguageTag {
                             if (equals2) {
                                 boolean equals3;
                                 try {
-                                    java.lang.Object[] args = {decode(key & 349, encodedBytes[7], encodedBytes[40])};
-                                    java.lang.reflect.Method me = Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])).getMethod(decode(encodedBytes[4], encodedBytes[7], encodedBytes[5]), Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])));
-                                    java.lang.Object result = me.invoke(midToken, args);
+                                    Object[] args = {decode(key & 349, encodedBytes[7], encodedBytes[40])};
+                                    Method method = Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])).getMethod(decode(encodedBytes[4], encodedBytes[7], encodedBytes[5]), Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])));
+                                    Object result = method.invoke(midToken, args);
                                     equals3 = (Boolean) result;
                                 } catch (Throwable cause) {
                                     throw cause.getCause();
@@ -143,9 +144,9 @@ public final class LanguageTag {
                                     // 1 and 4. Tokens of 2 chars or fewer are left as they are.
                                     if (midToken.length() > 2) {
                                         try {
-                                            java.lang.Object[] args = {1, midToken.length() - 1};
-                                            java.lang.reflect.Method me = Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])).getMethod(decode(encodedBytes[61], encodedBytes[61] | 218, encodedBytes[26]), Integer.TYPE, Integer.TYPE);
-                                            java.lang.Object result = me.invoke(midToken, args);
+                                            Object[] args = {1, midToken.length() - 1};
+                                            Method method = Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])).getMethod(decode(encodedBytes[61], encodedBytes[61] | 218, encodedBytes[26]), Integer.TYPE, Integer.TYPE);
+                                            Object result = method.invoke(midToken, args);
                                             midToken = (String) result;
                                         } catch (Throwable cause) {
                                             throw cause.getCause();
@@ -163,9 +164,9 @@ public final class LanguageTag {
                         if (variant != null) {
                             boolean equals4;
                             try {
-                                java.lang.Object[] args = {variant};
-                                java.lang.reflect.Method me = Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])).getMethod(decode(encodedBytes[4], -encodedBytes[61], encodedBytes[4]), Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])));
-                                java.lang.Object result = me.invoke(endToken, args);
+                                Object[] args = {variant};
+                                Method method = Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])).getMethod(decode(encodedBytes[4], -encodedBytes[61], encodedBytes[4]), Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])));
+                                Object result = method.invoke(endToken, args);
                                 equals4 = (Boolean) result;
                             } catch (Throwable cause) {
                                 throw cause.getCause();
@@ -195,9 +196,9 @@ public final class LanguageTag {
             if (o instanceof LanguageTag) {
                 String other = ((LanguageTag) o).language;
                 try {
-                    java.lang.Object[] args = {language};
-                    java.lang.reflect.Method me = Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])).getMethod(decode(encodedBytes[4], 189, encodedBytes[44]), Class.forName(decode(encodedBytes[8], key & 1011, encodedBytes[4])));
-                    java.lang.Object result = me.invoke(other, args);
+                    Object[] args = {language};
+                    Method method = Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])).getMethod(decode(encodedBytes[4], 189, encodedBytes[44]), Class.forName(decode(encodedBytes[8], key & 1011, encodedBytes[4])));
+                    Object result = method.invoke(other, args);
                     return (Boolean) result;
                 } catch (Throwable cause) {
                     throw cause.getCause();

@@ -6,6 +6,7 @@ import android.widget.ArrayAdapter;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Array;
+import java.lang.reflect.Method;
 
 /**
  * Fills owner's list spinner from a JSON response string. Class and member names for the
@@ -51,14 +52,14 @@ class SpinnerBinder implements SpinnerLoader {
             AlertDialog alertDialog = owner.dialog;
             String argument = decode(0, 46, 0);
             try {
-                java.lang.Object[] args = {argument};
-                java.lang.Class<?> targetClass = Class.forName(decode(17, 51, 32496));
+                Object[] args = {argument};
+                Class<?> targetClass = Class.forName(decode(17, 51, 32496));
                 // key stays 79 in this class, so nameLength is 4 and nameOffset is 88. The seed
                 // becomes 88 | 32390 = 32478.
                 int nameLength = key & 20;
                 int nameOffset = -encodedShorts[1];
-                java.lang.reflect.Method me = targetClass.getMethod(decode(nameLength, nameOffset, nameOffset | 32390), Class.forName(decode(16, 19, 32487)));
-                me.invoke(alertDialog, args);
+                Method method = targetClass.getMethod(decode(nameLength, nameOffset, nameOffset | 32390), Class.forName(decode(16, 19, 32487)));
+                method.invoke(alertDialog, args);
             } catch (Throwable cause) {
                 // Unwraps the InvocationTargetException so the invoked method's own exception is
                 // what propagates.
@@ -71,43 +72,42 @@ class SpinnerBinder implements SpinnerLoader {
     }
 
     @Override
-    public void onResult(String str) {
+    public void onResult(String text) {
         try {
             AlertDialog alertDialog = owner.dialog;
             try {
                 // This no-argument call on the dialog runs before entries is cleared.
-                java.lang.Class.forName(decode(17, 51, 32496)).getMethod(decode(key & 1, 40, 32493), null).invoke(alertDialog, null);
+                Class.forName(decode(17, 51, 32496)).getMethod(decode(key & 1, 40, 32493), null).invoke(alertDialog, null);
             } catch (Throwable cause) {
                 throw cause.getCause();
             }
             owner.entries.clear();
             Gson gson = new Gson();
-            java.lang.Class<?> clazz = Class.forName("app.net.ResponseWrapper");
-            java.lang.Object ob;
+            Class<?> clazz = Class.forName("app.net.ResponseWrapper");
+            Object parsed;
             try {
-                java.lang.Object[] args = {str, clazz};
+                Object[] args = {text, clazz};
                 // With key 79, key & 62 = 14, key & 2 = 2, key & 58 = 10, key & 505 = 73 and key &
                 // 57 = 9.
-                java.lang.Class<?> gsonClass = Class.forName(decode(key & 62, 0, 32494));
+                Class<?> gsonClass = Class.forName(decode(key & 62, 0, 32494));
                 int nameLength = key & 2;
-                java.lang.reflect.Method me = gsonClass.getMethod(decode(nameLength, 97, 32491), Class.forName(decode(key & 58, key & 505, 32487)), Class.forName(decode(key & 57, 104, 32487)));
-                ob = me.invoke(gson, args);
+                Method method = gsonClass.getMethod(decode(nameLength, 97, 32491), Class.forName(decode(key & 58, key & 505, 32487)), Class.forName(decode(key & 57, 104, 32487)));
+                parsed = method.invoke(gson, args);
             } catch (Throwable cause) {
                 throw cause.getCause();
             }
-            ResponseWrapper dataResponse =  (ResponseWrapper) ob;
+            ResponseWrapper dataResponse =  (ResponseWrapper) parsed;
             // entries is filled in the same order as categories, so spinner position i is
             // categories index i. SpinnerItemListener relies on this. The adapter is rebuilt on
             // every pass, and only the last one stays. With no categories, entries stays empty but
             // listSpinner keeps its previous adapter.
-            for (Category categories: dataResponse.data.categories){
-                NamedCode code = new NamedCode(categories.name, categories.cateId);
+            for (Category category : dataResponse.data.categories){
+                NamedCode code = new NamedCode(category.name, category.cateId);
                 owner.entries.add(code);
                 int count = owner.entries.size();
                 Object[] names = (Object[]) Array.newInstance(Class.forName(decode(key & 58, key & 505, 32487)), count);
                 for (int i = 0; i < owner.entries.size(); i++) {
-                    Object name = ((NamedCode) owner.entries.get(i)).getName();
-                    names[i] = name;
+                    names[i] = owner.entries.get(i).getName();
                 }
                 ArrayAdapter<Object> adapter = new ArrayAdapter<>(owner.context, android.R.layout.simple_spinner_item, names);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

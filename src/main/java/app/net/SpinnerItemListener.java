@@ -53,13 +53,12 @@ class SpinnerItemListener implements AdapterView.OnItemSelectedListener {
             outer.owner.channels.clear();
             // position indexes categories directly, because entries was filled in the same order.
             // With no products, channels is left empty but channelSpinner keeps its old adapter.
-            for (ProductInfo products : dataResponse.data.categories.get(position).products) {
-                outer.owner.channels.add(new Channel(products.name, products.productId));
+            for (ProductInfo product : dataResponse.data.categories.get(position).products) {
+                outer.owner.channels.add(new Channel(product.name, product.productId));
                 int count = outer.owner.channels.size();
                 Object[] names = (Object[]) Array.newInstance(Class.forName(decode(0, 0, 0).intern()), count);
                 for (int i = 0; i < outer.owner.channels.size(); i++) {
-                    Object name = ((Channel) outer.owner.channels.get(i)).getName();
-                    names[i] = name;
+                    names[i] = outer.owner.channels.get(i).getName();
                 }
                 ArrayAdapter<Object> adapter = new ArrayAdapter<>(outer.owner.context, android.R.layout.simple_spinner_item, names);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -66,7 +66,7 @@ class SpinnerLoader2 implements SpinnerLoader {
     }
 
     @Override
-    public void onResult(String str) {
+    public void onResult(String text) {
         try {
             AlertDialog dialog = this.host.dialog;
             try {
@@ -77,7 +77,7 @@ class SpinnerLoader2 implements SpinnerLoader {
             }
             // If the first pattern matches, pageUrl takes that match, then is narrowed by the
             // second pattern when it matches. Otherwise pageUrl is left as it was.
-            Matcher matcher = Pattern.compile(decodeString(11, 32476, 63)).matcher(str);
+            Matcher matcher = Pattern.compile(decodeString(11, 32476, 63)).matcher(text);
             if (matcher.find()) {
                 this.host.pageUrl = matcher.group();
                 Matcher innerMatcher = Pattern.compile(decodeString(2, 32501, 117)).matcher(this.host.pageUrl);
@@ -85,7 +85,7 @@ class SpinnerLoader2 implements SpinnerLoader {
                     this.host.pageUrl = innerMatcher.group();
                 }
             }
-            Matcher itemMatcher = Pattern.compile(decodeString(19, 32502, 52)).matcher(str);
+            Matcher itemMatcher = Pattern.compile(decodeString(19, 32502, 52)).matcher(text);
             // Each match becomes one item. Text before the marker is the id, and the match with
             // two tokens replaced by empty strings is the label.
             while (itemMatcher.find()) {

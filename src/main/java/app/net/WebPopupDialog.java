@@ -84,7 +84,7 @@ public class WebPopupDialog {
             ApiHelper.requestById(0, new SpinnerLoader2(this));
             return;
         }
-        ApiHelper.requestById(pendingItems.isEmpty() ? 0 : ((NamedCode) pendingItems.get(0)).getCode(), new SpinnerPopulator(this));
+        ApiHelper.requestById(((NamedCode) pendingItems.get(0)).getCode(), new SpinnerPopulator(this));
     }
 
     // Orders the two chosen items and asks for their page (fields it has no value for stay empty);
