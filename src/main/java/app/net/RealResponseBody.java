@@ -13,9 +13,9 @@ final class RealResponseBody extends ResponseBody {
     }
 
     @Override
-    LanguageTag contentType() {
+    MediaType contentType() {
         String value = headers.valueOf("Content-Type");
-        return value != null ? LanguageTag.parse(value) : null;
+        return value != null ? MediaType.parse(value) : null;
     }
 
     @Override

@@ -14,7 +14,7 @@ public abstract class ResponseBody {
     private byte[] bytes;
 
     /** The parsed Content-Type, or null. */
-    abstract LanguageTag contentType();
+    abstract MediaType contentType();
 
     abstract BufferedSource source();
 
@@ -31,7 +31,7 @@ public abstract class ResponseBody {
 
     /** The body as text in the charset its media type names, UTF-8 when it names none. */
     public final String string() {
-        LanguageTag type = contentType();
+        MediaType type = contentType();
         Charset charset = type != null ? type.resolveCharset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
         return new String(bytes, charset);
     }

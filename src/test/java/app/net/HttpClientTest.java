@@ -176,10 +176,10 @@ public class HttpClientTest {
     }
 
     @Test
-    public void languageTagParsesMediaTypeAndCharset() {
-        LanguageTag type = LanguageTag.parse("text/html; charset=ISO-8859-1");
+    public void mediaTypeParsesItsCharset() {
+        MediaType type = MediaType.parse("text/html; charset=ISO-8859-1");
         assertEquals(StandardCharsets.ISO_8859_1, type.resolveCharset(StandardCharsets.UTF_8));
-        assertEquals(StandardCharsets.UTF_8, LanguageTag.parse("text/plain").resolveCharset(StandardCharsets.UTF_8));
-        assertNull(LanguageTag.parse("no media type"));
+        assertEquals(StandardCharsets.UTF_8, MediaType.parse("text/plain").resolveCharset(StandardCharsets.UTF_8));
+        assertNull(MediaType.parse("no media type"));
     }
 }

@@ -7,19 +7,20 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Holds a parsed tag. equals, hashCode and toString all use only the language field.
+ * Holds a parsed media type (a Content-Type value). equals, hashCode and toString all use only
+ * the mediaType field.
  */
-public final class LanguageTag {
+public final class MediaType {
     private static final byte[] encodedBytes = {56, -106, -102, -90, 15, 7, -17, 14, 10, -39, 33, 10, 4, 6, -10, -31, 33, 21, -11, 12, -7, 18, -25, 21, 14, -9, 8, -4, 20, 4, -11, 18, 54, 9, -49, 80, -54, -17, 48, -39, 0, 15, -9, -9, 5, 4, 4, 4, 4, 6, 4, 6, 51, 4, 4, 30, 4, 4, 4, -30, -47, 1, 9, -4, 54, 9, -49, 80, -54, -17, 48, -39, 0, 15, -9, -9, 5, 4, 4, 4, 4, 6, 4, 6, 51, 4, 4, 30, 4, 4, 4, -30, -47, 1, -6, 24, -18, -48, 65, -8, 16, -4, -54, 40, 36, 1, -6, 8, -4, 36, 26, -70, 1, 26, -2, -15, 54, 9, -49, 80, -54, -17, 48, -39, 0, 15, -9, -9, 5, 4, 4, 4, 4, 6, 4, 6, 51, 4, 4, 30, 4, 4, 4, -30, -47, 1, 23, -18, 26, -2, -15, 54, 9, -49, 80, -54, -17, 48, -39, 0, 15, -9, -9, 5, 4, 4, 4, 4, 6, 4, 6, 51, 4, 4, 30, 4, 4, 4, -30, -47, 1, 86, -87, 9, 54, 6, -57, 62, -48, 2, -4, 10, 3, 25, 15, 7, -17, 14, 10, -6, 24, -18, -48, 74, 2, -8, 6, -59, 33, 38, -9, 1, 14, -4, -2, -32, 38, 11, -15, 16, -44, 33, 21, -11, 5, -16, 20, 4, 1, -6, 8, -4, -6, 24, -18, -48, 65, -8, 16, -4, -54, 36, 22, 11, -2, 1, 20, 4, -16, 20, 5, 2, -25, 21, 14, -9};
     private static int key = 239;
 
     /**
      * Both patterns are built once at class load from the table. Group 1 and group 2 of
-     * LOCALE_PATTERN feed language and country, and groups 1 to 3 of VARIANT_PATTERN drive the
-     * variant loop.
+     * TYPE_SUBTYPE feed type and subtype, and groups 1 to 3 of PARAMETER drive the
+     * charset loop.
      */
-    private static final Pattern LOCALE_PATTERN = Pattern.compile(decode(key & 348, encodedBytes[110] + 1, encodedBytes[187]));
-    private static final Pattern VARIANT_PATTERN = Pattern.compile(decode(-encodedBytes[186], key & 376, encodedBytes[181] - 1));
+    private static final Pattern TYPE_SUBTYPE = Pattern.compile(decode(key & 348, encodedBytes[110] + 1, encodedBytes[187]));
+    private static final Pattern PARAMETER = Pattern.compile(decode(-encodedBytes[186], key & 376, encodedBytes[181] - 1));
     // Rebuilds a string from encodedBytes, starting past offset + 4, as running sums of the stored deltas.
     private static String decode(int base, int offset, int lastIndex) {
         byte[] table = encodedBytes;
@@ -48,65 +49,65 @@ public final class LanguageTag {
         }
     }
 
-    private final String language;
-    private final String country;
-    private final String variant;
+    private final String mediaType;
+    private final String type;
+    private final String subtype;
     private final String charsetName;
 
-    private LanguageTag(String language, String country, String variant, String charsetName) {
-        this.language = language;
-        this.country = country;
-        this.variant = variant;
+    private MediaType(String mediaType, String type, String subtype, String charsetName) {
+        this.mediaType = mediaType;
+        this.type = type;
+        this.subtype = subtype;
         this.charsetName = charsetName;
     }
 
     /**
-     * Returns null if the input's start fails LOCALE_PATTERN, if any later stretch fails
-     * VARIANT_PATTERN, or if a second variant differs from the first. A null input throws
+     * Returns null if the input's start fails TYPE_SUBTYPE, if any later stretch fails
+     * PARAMETER, or if a second charset differs from the first. A null input throws
      * NullPointerException from matcher.
      */
-    public static LanguageTag parse(String languageTag) {
+    public static MediaType parse(String string) {
         try {
-            final Matcher localeMatcher = LOCALE_PATTERN.matcher(languageTag);
-            if (!localeMatcher.lookingAt()) {
+            final Matcher typeSubtype = TYPE_SUBTYPE.matcher(string);
+            if (!typeSubtype.lookingAt()) {
                 return null;
             }
-            String language;
+            String type;
             try {
                 // Locale.US is passed so the result does not follow the device's default locale.
                 Object[] args = {Locale.US};
                 Class<?> stringClass = Class.forName(decode(encodedBytes[8], 89, encodedBytes[4]));
                 byte selector = encodedBytes[40];
                 Method method = stringClass.getMethod(decode(selector, selector | 209, encodedBytes[8]), Class.forName(decode(encodedBytes[8], key & 978, encodedBytes[4])));
-                Object result = method.invoke(localeMatcher.group(1), args);
-                language = (String) result;
+                Object result = method.invoke(typeSubtype.group(1), args);
+                type = (String) result;
             } catch (Throwable cause) {
                 throw cause.getCause();
             }
-            String country;
+            String subtype;
             try {
                 Object[] args = {Locale.US};
                 Class<?> stringClass = Class.forName(decode(encodedBytes[8], 89, encodedBytes[4]));
                 byte selector = encodedBytes[40];
                 Method method = stringClass.getMethod(decode(selector, selector | 209, encodedBytes[8]), Class.forName(decode(encodedBytes[8], key & 978, encodedBytes[4])));
-                Object result = method.invoke(localeMatcher.group(2), args);
-                country = (String) result;
+                Object result = method.invoke(typeSubtype.group(2), args);
+                subtype = (String) result;
             } catch (Throwable cause) {
                 throw cause.getCause();
             }
-            String variant = null;
-            final Matcher variantMatcher = VARIANT_PATTERN.matcher(languageTag);
-            // Consumes the rest of the input one VARIANT_PATTERN match at a time. Each pass
+            String charset = null;
+            final Matcher parameter = PARAMETER.matcher(string);
+            // Consumes the rest of the input one PARAMETER match at a time. Each pass
             // resumes where the previous match ended.
-            for (int i = localeMatcher.end(); i < languageTag.length(); i = variantMatcher.end()) {
-                variantMatcher.region(i, languageTag.length());
-                if (!variantMatcher.lookingAt()) {
+            for (int i = typeSubtype.end(); i < string.length(); i = parameter.end()) {
+                parameter.region(i, string.length());
+                if (!parameter.lookingAt()) {
                     return null;
                 }
 
-                // A match sets the variant only when group 1 is present and that reflective
+                // A match sets the charset only when group 1 is present and that reflective
                 // comparison returns true. Other matches are consumed and ignored.
-                String endToken = variantMatcher.group(1);
+                String endToken = parameter.group(1);
                 if (endToken != null) {
                     boolean equals;
                     try {
@@ -118,7 +119,7 @@ public final class LanguageTag {
                         throw cause.getCause();
                     }
                     if (equals) {
-                        String midToken = variantMatcher.group(2);
+                        String midToken = parameter.group(2);
                         if (midToken != null) {
                             boolean equals2;
                             try {
@@ -157,14 +158,14 @@ public final class LanguageTag {
                             endToken = midToken;
                         } else {
                             // When group 2 is absent, group 3 supplies the value.
-                            endToken = variantMatcher.group(3);
+                            endToken = parameter.group(3);
                         }
-                        // A repeated variant must compare equal to the one already seen, or parse
+                        // A repeated charset must compare equal to the one already seen, or parse
                         // returns null. An identical repeat is accepted.
-                        if (variant != null) {
+                        if (charset != null) {
                             boolean equals4;
                             try {
-                                Object[] args = {variant};
+                                Object[] args = {charset};
                                 Method method = Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])).getMethod(decode(encodedBytes[4], -encodedBytes[61], encodedBytes[4]), Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])));
                                 Object result = method.invoke(endToken, args);
                                 equals4 = (Boolean) result;
@@ -176,27 +177,27 @@ public final class LanguageTag {
                             }
                         }
 
-                        variant = endToken;
+                        charset = endToken;
                     }
                 }
             }
-            // Fields are filled positionally. language gets the whole input, country gets group 1,
-            // variant gets group 2, and charsetName gets the parsed variant.
-            return new LanguageTag(languageTag, language, country, variant);
+            // mediaType gets the whole input, type and subtype get groups 1 and 2 as converted
+            // above, and charsetName gets the parsed charset.
+            return new MediaType(string, type, subtype, charset);
         } catch (Throwable th) {
             throw rethrow(th);
         }
     }
 
     /**
-     * Only the language field is compared, which keeps equals consistent with hashCode.
+     * Only the mediaType field is compared, which keeps equals consistent with hashCode.
      */
     @Override public boolean equals(Object o) {
         try {
-            if (o instanceof LanguageTag) {
-                String other = ((LanguageTag) o).language;
+            if (o instanceof MediaType) {
+                String other = ((MediaType) o).mediaType;
                 try {
-                    Object[] args = {language};
+                    Object[] args = {mediaType};
                     Method method = Class.forName(decode(encodedBytes[8], 89, encodedBytes[4])).getMethod(decode(encodedBytes[4], 189, encodedBytes[44]), Class.forName(decode(encodedBytes[8], key & 1011, encodedBytes[4])));
                     Object result = method.invoke(other, args);
                     return (Boolean) result;
@@ -211,11 +212,11 @@ public final class LanguageTag {
     }
 
     @Override public int hashCode() {
-        return language.hashCode();
+        return mediaType.hashCode();
     }
 
     @Override public String toString() {
-        return language;
+        return mediaType;
     }
 
     /**
