@@ -35,7 +35,7 @@ public final class Http1Codec implements RequestCodec
 	// Rebuilds a string from the running deltas stored in encodedStrings.
 	private static String decodeString(int offset, int lengthKey, int seed)
 	{
-		byte data[] = encodedStrings;
+		byte[] data = encodedStrings;
 		// Result length is 80 - lengthKey and reading starts at encodedStrings[247 - offset]. For
 		// example, offset 147 starts at index 100 and lengthKey 75 gives 5 chars. The last index
 		// read is 247 - offset + length - 2, which must stay inside the array.
@@ -45,7 +45,7 @@ public final class Http1Codec implements RequestCodec
 		int value = seed + 13;
 		int index = 247 - offset;
 		int pos = 0;
-		byte out[] = new byte[length];
+		byte[] out = new byte[length];
 		int last = length - 1;
 		if (data == null) {
 			value = value + index++ - 1;
@@ -76,11 +76,11 @@ public final class Http1Codec implements RequestCodec
 			boolean matches;
 			try {
 				// Reflective check of the header value against target
-				Object args[] = { headerValue };
+				Object[] args = { headerValue };
 				int classKey = -encodedStrings[122];
 				Class<?> cls = Class.forName(decodeString(162, classKey, classKey | 0x1d));
 				String methodName = decodeString(227, -encodedStrings[122], encodedStrings[162]);
-				Class paramTypes[] = new Class[1];
+				Class[] paramTypes = new Class[1];
 				int paramKey = -encodedStrings[122];
 				paramTypes[0] = Class.forName(decodeString(162, paramKey, paramKey | 0x1d));
 				// The invoked method must return a Boolean, because the result is cast and then
@@ -157,11 +157,11 @@ public final class Http1Codec implements RequestCodec
 			boolean matches;
 			try {
 				// Reflective check of the header value against target
-				Object args[] = { headerValue };
+				Object[] args = { headerValue };
 				int classKey = -encodedStrings[122];
 				Class<?> cls = Class.forName(decodeString(162, classKey, classKey | 0x1d));
 				String methodName = decodeString(227, -encodedStrings[122], encodedStrings[162]);
-				Class paramTypes[] = new Class[1];
+				Class[] paramTypes = new Class[1];
 				int paramKey = -encodedStrings[122];
 				paramTypes[0] = Class.forName(decodeString(162, paramKey, paramKey | 0x1d));
 				matches = (Boolean) cls.getMethod(methodName, paramTypes).invoke(target, args);
@@ -252,7 +252,7 @@ public final class Http1Codec implements RequestCodec
 					return null;
 				state = 4;
 				return builder;
-			} catch(EOFException eofexception){
+			} catch(EOFException eofException){
 				// An EOF before a full status line becomes an IOException whose message ends with
 				// the connection's string form.
 				byte offset = encodedStrings[95];
@@ -262,7 +262,7 @@ public final class Http1Codec implements RequestCodec
 				IOException ioException = new IOException(prefix + connectionText);
 				try{
 					// Attaches the EOFException to the new IOException reflectively
-					Object args[] = { eofexception };
+					Object[] args = { eofException };
 					Class.forName(decodeString(131, decodeKey | 0x14, 93))
 							.getMethod(decodeString(211, encodedStrings[178] + 1, 92), Class.forName(decodeString(180, decodeKey | 0x14, 93)))
 							.invoke(ioException, args);
