@@ -60,7 +60,7 @@ class ClockSyncListener implements ResponseListener {
                 String message = response.msg;
                 ToastHandler handler = new ToastHandler(this);
                 try {
-                    ClassLookup.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\u1d43")
+                    ApiGateway.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\u1d43")
                             .getMethod("\u1428", long.class, String.class, ReflectiveAction.class)
                             .invoke(null, timestamp, message, handler);
                 } catch (Throwable e) {

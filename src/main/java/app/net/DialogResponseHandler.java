@@ -40,7 +40,7 @@ class DialogResponseHandler implements SpinnerLoader {
     public void onResult(String json) {
         try {
             Gson gson = new Gson();
-            Class<?> responseClass = ClassLookup.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\ufe9b");
+            Class<?> responseClass = ApiGateway.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\ufe9b");
             Object parsed;
             try {
                 parsed = Class.forName(decode(35647, 126, 18))

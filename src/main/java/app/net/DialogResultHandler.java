@@ -84,7 +84,7 @@ class DialogResultHandler implements SpinnerLoader {
             Gson gson = new Gson();
             // The reply text is parsed into this class by reflection. It must be uff68 or a
             // subclass, or the cast below throws ClassCastException.
-            Class<?> payloadClass = ClassLookup.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\uff68");
+            Class<?> payloadClass = ApiGateway.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\uff68");
             Object parsed;
             try {
                 Object[] args = new Object[2];

@@ -24,7 +24,7 @@ final class HpackEncoder {
         // Integer.MAX_VALUE means no shrink is waiting to be signalled.
         this.smallestHeaderTableSize = Integer.MAX_VALUE;
         // The element class of the table is resolved by name at runtime.
-        this.dynamicTable = (uff6a[]) Array.newInstance(ClassLookup.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\uff6a"), 8);
+        this.dynamicTable = (uff6a[]) Array.newInstance(ApiGateway.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\uff6a"), 8);
         // head is the next free slot. The table is empty when head equals length - 1.
         this.head = this.dynamicTable.length - 1;
         this.entryCount = 0;
@@ -89,7 +89,7 @@ final class HpackEncoder {
         int required = this.entryCount + 1;
         uff6a[] table = this.dynamicTable;
         if (required > table.length) {
-            uff6a[] grownTable = (uff6a[]) Array.newInstance(ClassLookup.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\uff6a"),
+            uff6a[] grownTable = (uff6a[]) Array.newInstance(ApiGateway.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\uff6a"),
                     table.length * 2);
             // Old entries go into the upper half so they stay at the array end. head must read the
             // old length before the array is replaced on the next line.

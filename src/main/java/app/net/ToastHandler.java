@@ -43,7 +43,7 @@ class ToastHandler implements ReflectiveAction {
 			long baseTime = this.owner.owner.baseTime;
 			long time = response.time;
 			try {
-				ClassLookup.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\ufef4").getMethod("\u1428", Long.TYPE,
+				ApiGateway.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\ufef4").getMethod("\u1428", Long.TYPE,
 						Long.TYPE).invoke(null, baseTime, time);
 			} catch (Throwable e) {
 				throw e.getCause();

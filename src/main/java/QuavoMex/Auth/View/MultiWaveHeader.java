@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import app.net.ClassLookup;
+import app.net.ApiGateway;
 import app.net.WaveShape;
 
 /**
@@ -54,7 +54,7 @@ public class MultiWaveHeader extends ViewGroup
 		{
             // waveLength is the Integer the loaded helper returns for 50f. buildWaves gives half
             // of it to every WaveShape.
-            waveLength = (Integer) ClassLookup.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\u012b")
+            waveLength = (Integer) ApiGateway.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\u012b")
                     .getMethod("\u1428", float.class).invoke(null, 50.0F);
         }
 		catch (Throwable e)
@@ -304,7 +304,7 @@ public class MultiWaveHeader extends ViewGroup
                         int px0;
                         try
 						{
-                            px0 = (Integer) ClassLookup.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\u012b")
+                            px0 = (Integer) ApiGateway.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\u012b")
                                     .getMethod("\u1428", float.class).invoke(null, parsed0);
                         }
 						catch (Throwable e)
@@ -315,7 +315,7 @@ public class MultiWaveHeader extends ViewGroup
                         int px1;
                         try
 						{
-                            px1 = (Integer) ClassLookup.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\u012b")
+                            px1 = (Integer) ApiGateway.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\u012b")
                                     .getMethod("\u1428", float.class).invoke(null, parsed1);
                         }
 						catch (Throwable e)
@@ -326,7 +326,7 @@ public class MultiWaveHeader extends ViewGroup
                         int px4;
                         try
 						{
-                            px4 = (Integer) ClassLookup.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\u012b")
+                            px4 = (Integer) ApiGateway.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\u012b")
                                     .getMethod("\u1428", float.class).invoke(null, parsed4);
                         }
 						catch (Throwable e)
@@ -345,7 +345,7 @@ public class MultiWaveHeader extends ViewGroup
                 int px0;
                 try
 				{
-                    px0 = (Integer) ClassLookup.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\u012b")
+                    px0 = (Integer) ApiGateway.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\u012b")
                             .getMethod("\u1428", float.class).invoke(null, 50.0F);
                 }
 				catch (Throwable e)
@@ -355,7 +355,7 @@ public class MultiWaveHeader extends ViewGroup
                 int px1;
                 try
 				{
-                    px1 = (Integer) ClassLookup.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\u012b")
+                    px1 = (Integer) ApiGateway.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\u012b")
                             .getMethod("\u1428", float.class).invoke(null, 0.0F);
                 }
 				catch (Throwable e)
@@ -365,7 +365,7 @@ public class MultiWaveHeader extends ViewGroup
                 int px4;
                 try
 				{
-                    px4 = (Integer) ClassLookup.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\u012b")
+                    px4 = (Integer) ApiGateway.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\u012b")
                             .getMethod("\u1428", float.class).invoke(null, 5.0F);
                 }
 				catch (Throwable e)

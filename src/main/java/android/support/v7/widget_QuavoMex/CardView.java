@@ -107,7 +107,7 @@ public class CardView extends FrameLayout {
 		try {
 			// Instances of the named class get the specs unchanged; otherwise AT_MOST and EXACTLY
 			// sizes are raised to the impl's minimum, rounded up, so 30 against 40.2 becomes 41.
-			if (!app.net.ClassLookup.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\u017f").isInstance(IMPL)) {
+			if (!app.net.ApiGateway.loadClass("\u7a7f\u5c71\u7532\u4e91\u79d1\u6280.\u017f").isInstance(IMPL)) {
 				int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 				if (widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.EXACTLY) {
 					widthMeasureSpec = MeasureSpec.makeMeasureSpec(Math.max((int) Math.ceil(IMPL.getMinWidth(this.delegate)), MeasureSpec.getSize(widthMeasureSpec)), widthMode);
