@@ -69,7 +69,7 @@ class ToastHandler implements ReflectiveAction {
 				return;
 			case 0:
 				FeatureFlags.OPTIONS_LINK_ENABLED = true;
-				Context context = this.owner.owner.context;
+				Context context = this.owner.owner.handler;
 				StringBuilder builder = new StringBuilder();
 				builder.append(response.msg);
 				builder.append(decodeString(0, 38, 3));

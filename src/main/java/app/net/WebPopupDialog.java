@@ -42,6 +42,8 @@ public class WebPopupDialog {
     // Sent along with every page the page view loads.
     final Map<String, String> extraHeaders = new HashMap<>();
     final Handler timer = new Handler(Looper.getMainLooper());
+    // The context the key check's toast shows in.
+    final Context handler;
     // The page of the first list, kept by SpinnerLoader2 from its reply.
     String pageUrl;
     // When the key check was accepted (ClockSyncListener), and when this window was made.
@@ -53,6 +55,7 @@ public class WebPopupDialog {
 
     public WebPopupDialog(Context context, List<NamedCode> items) {
         this.context = context;
+        this.handler = context;
         pendingItems.addAll(items);
         firstSpinner = new Spinner(context, Spinner.MODE_DIALOG);
         firstSpinner.setAdapter(new ArrayAdapter<Object>(context, android.R.layout.simple_spinner_item, pendingItems));
